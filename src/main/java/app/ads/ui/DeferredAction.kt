@@ -1,0 +1,106 @@
+package app.ads.ui
+
+import T.CallbackAdapter
+import ads2.AdController
+import ads2.TaskState
+import app.icons.UiTask
+import banner.BannerPresenter
+import layout.AdLayout
+import model.AdEvent
+import model.AdMarkup
+import model.DetectorResult
+import nativead.NativePresenter
+import session.AdSession
+import util.Base64Decoder
+import views.ControllerView
+import android.graphics.drawable.Drawable
+import android.view.ViewGroup
+import com.google.android.gms.internal.play_billing.s0_2
+
+/**
+ * A task run later through UiTask. kind fixes which types target and argument must have.
+ */
+class DeferredAction(
+    val kind: Int,
+    val target: Any,
+    val argument: Any?
+) : UiTask {
+    override fun execute() {
+        when (kind) {
+            0 -> (target as WatermarkView).setBackground(argument as Drawable?)
+            1 -> (target as AdSession).let { sourceAd ->
+                sourceAd.listener?.onAdEvent(sourceAd, argument as AdEvent)
+            }
+            2 -> (target as AdSession).let { ad ->
+                ad.listener?.onDetectorResult(ad, argument as DetectorResult)
+            }
+            3 -> {
+                val view = argument as ControllerView
+                target as AdLayout
+                // Adds the view only if it is not already a child, so repeated runs never add it
+                // twice. It is still shown and raised every time.
+                if (!Base64Decoder.containsView(view, target)) {
+                    Base64Decoder.addView(
+                        2,
+                        view,
+                        Base64Decoder.defaultLayoutParams(),
+                        target
+                    )
+                }
+                Base64Decoder.showView(view)
+                view.bringToFront()
+                val controller = view.controller
+                controller.notifyVisibility(true)
+                controller.notifyVisibility(false)
+            }
+            4 -> {
+                val ad2 = target as TaskState
+                val ad3 = argument as AdLayout
+                ad2.attach(ad3, ad3.contentView)
+                // Marked attached before the tracker starts and before onAttached runs.
+                ad3.isAttached = true
+                ad3.tracker.start()
+                ad3.onAttached()
+            }
+            5 -> {
+                val dataToken = target as BannerPresenter
+                val providerView = argument as ViewGroup
+                val assets = dataToken.assets
+                // With no assets nothing is rendered. The secondary asset is optional, and each
+                // renderer may be null.
+                if (assets != null) {
+                    val primary = assets.primary
+                    primary.renderer?.render(primary.content, providerView)
+                    val secondary = assets.secondary
+                    if (secondary != null) {
+                        secondary.renderer?.render(secondary.content, providerView)
+                    }
+                }
+            }
+            6 -> {
+                val callback = target as NativePresenter
+                val nativeAd = argument as ViewGroup
+                val source = callback.contentSource
+                val renderer = callback.renderer
+                if (renderer != null && source != null) {
+                    // Renders only when both the renderer and the content source exist.
+                    renderer.render(source.createContent(), nativeAd)
+                }
+            }
+            else -> {
+                val adView = target as AdController
+                // Only the first run creates and loads a ControllerView. Later markup is ignored
+                // while containerView is set.
+                if (adView.containerView == null) {
+                    val view = ControllerView(adView.context, argument as AdMarkup)
+                    val loadCallback =
+                        CallbackAdapter(adView, 15)
+                    view.setListener(loadCallback)
+                    s0_2.a(view.logTag, "load", false)
+                    view.controller.load()
+                    adView.containerView = view
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,195 @@
+package app.icons
+
+import ads.bidmachine.media.MultiActionLambda
+import ads.bidmachine.media.ValueEncryptor
+import android.content.Context
+import android.os.SystemClock
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.g0_2
+import com.explorestack.protobuf.StringValue
+import device.DeviceStats
+import headset.HeadsetDetector
+import io.bidmachine.DeviceInfo
+import io.bidmachine.UserAgentManager
+import io.bidmachine.protobuf.sdk.Device
+import io.bidmachine.protobuf.sdk.MaskedSignals
+import kotlin.jvm.internal.Ref
+
+/**
+ * One function type serves five unrelated jobs. callbackCounter picks the branch, and each branch
+ * casts field1 to field4 to its own types, so a mismatched combination fails with
+ * ClassCastException at invoke time rather than at construction.
+ */
+internal class SignalCollector(val field1: Any?, val field2: Any?, val field3: Any?, val field4: Any?, val callbackCounter: Int) :
+    () -> Unit {
+    override fun invoke() {
+        when (callbackCounter) {
+            // The view is consumed before either follow-up callback runs.
+            0 -> {
+                (field1 as ViewConsumer).invoke(field2 as View)
+                (field3 as () -> Any?).invoke()
+                (field4 as () -> Any?).invoke()
+            }
+            1 -> {
+                val effect = field1 as androidx.fragment.app.n_2
+                val container = field2 as ViewGroup
+                val controller = field3
+                effect.q = effect.f.i(container, controller)
+                // A null result aborts with an exception before the pending action is created, so
+                // field4's element stays untouched on failure.
+                if (effect.q == null) {
+                    throw IllegalStateException("Unable to start transition $controller for container $container.")
+                }
+
+                // The action is handed back through the shared ref, letting the caller run it
+                // after this lambda returns.
+                val pendingAction = MultiActionLambda(9, effect, container)
+                (field4 as Ref.ObjectRef<Any?>).element = pendingAction
+                if (g0_2.K(2)) {
+                    Log.v("FragmentManager", "Started executing operations from ${effect.d} to ${effect.e}")
+                }
+            }
+            2 -> {
+                val context = field1 as Context
+                val languages = DeviceStats.getInputLanguages(context)
+                val deviceBuilder = field2 as Device.Builder
+                // Optional fields are written only when a value exists; empty lists, nulls and
+                // blank names leave the builder field unset instead of empty.
+                if (languages.isNotEmpty()) {
+                    deviceBuilder.addAllInputlanguage(languages)
+                }
+
+                DeviceStats.getBatteryLevel(context)?.let {
+                    deviceBuilder.setBatterylevel(it.toFloat())
+                }
+                DeviceStats.getDeviceName(context)?.let { deviceName ->
+                    if (deviceName.isNotBlank()) {
+                        deviceBuilder.setDevicename(deviceName)
+                    }
+                }
+                DeviceStats.getScreenBrightness(context)?.let {
+                    deviceBuilder.setScreenbright(it.toFloat())
+                }
+                // Wall-clock time and time since boot are recorded together; elapsedRealtime
+                // counts milliseconds since boot, including deep sleep.
+                deviceBuilder.setTime(System.currentTimeMillis())
+                deviceBuilder.setLastbootup(SystemClock.elapsedRealtime())
+                val bootTracker = field3 as io.bidmachine.u0_2
+                deviceBuilder.setLastbootupV2(bootTracker.g(context))
+                val bootupHistory = bootTracker.f(context)
+                if (bootupHistory.isNotEmpty()) {
+                    deviceBuilder.addAllLastbootupHistory(bootupHistory)
+                }
+                // Only the first reported headset name is kept.
+                HeadsetDetector.getHeadsetNames(context)?.takeIf { it.isNotEmpty() }?.firstOrNull()
+                    ?.let { deviceBuilder.setHeadsetname(it) }
+                val extraDeviceInfo = field4 as DeviceInfo
+                // Disk figures come in megabytes and memory figures in bytes, both widened to
+                // Long.
+                extraDeviceInfo.getAvailableDiskSpaceInMB()?.let {
+                    deviceBuilder.setDiskspace(it.toLong())
+                }
+                extraDeviceInfo.getTotalDiskSpaceInMB()?.let {
+                    deviceBuilder.setTotaldisk(it.toLong())
+                }
+                extraDeviceInfo.getRam().getTotalMemBytes()?.let {
+                    deviceBuilder.setTotalmem(it.toLong())
+                }
+                extraDeviceInfo.getRam().getFreeMemBytes()?.let {
+                    deviceBuilder.setFreemem(it.toLong())
+                }
+                extraDeviceInfo.getCpu().getName()?.takeIf { it.isNotEmpty() }?.let {
+                    deviceBuilder.setCpuname(it)
+                }
+                extraDeviceInfo.getCpu().getVendor()?.takeIf { it.isNotEmpty() }?.let {
+                    deviceBuilder.setCpuvendor(it)
+                }
+                extraDeviceInfo.getGpu().getName()?.takeIf { it.isNotEmpty() }?.let {
+                    deviceBuilder.setGpuname(it)
+                }
+                extraDeviceInfo.getGpu().getVendor()?.takeIf { it.isNotEmpty() }?.let {
+                    deviceBuilder.setGpuvendor(it)
+                }
+                extraDeviceInfo.getSimCarrier()?.takeIf { it.isNotEmpty() }?.let {
+                    deviceBuilder.setSimCarrier(StringValue.of(it))
+                }
+                extraDeviceInfo.getAudio().getVolumeLevel(context)?.let {
+                    deviceBuilder.setAudioContext(
+                        com.explorestack.protobuf.adcom.Context.Device.AudioContext.newBuilder()
+                            .setVolumelevel(it.toFloat()).build(),
+                    )
+                }
+            }
+            // Every masked value follows the same order: convert with g_2, encrypt, then wrap with
+            // n_2 before setting it on the builder.
+            3 -> {
+                val deviceInfo = field3 as DeviceInfo
+                val encryptor = field2 as ValueEncryptor
+                val client = field1 as MaskedSignals.Builder
+                client.setPxratio(
+                    com.facebook.appevents.n_2.w(
+                        encryptor.encrypt(
+                            com.facebook.appevents.g_2.q(deviceInfo.getScreenDensity()),
+                        ),
+                    ),
+                )
+                client.setPpi(
+                    com.facebook.appevents.n_2.w(
+                        encryptor.encrypt(
+                            com.facebook.appevents.g_2.r(deviceInfo.getScreenDpi()),
+                        ),
+                    ),
+                )
+                client.setModel(
+                    com.facebook.appevents.n_2.w(
+                        encryptor.encrypt(
+                            com.facebook.appevents.g_2.t(deviceInfo.getModel()),
+                        ),
+                    ),
+                )
+                // Hardware version and user agent are optional; a null or blank user agent leaves
+                // ua unset.
+                deviceInfo.getHWV()?.let { hwv ->
+                    client.setHwv(
+                        com.facebook.appevents.n_2.w(
+                            encryptor.encrypt(com.facebook.appevents.g_2.t(hwv)),
+                        ),
+                    )
+                }
+                val context = field4 as Context
+                UserAgentManager.getUserAgent(context)?.takeIf { it.isNotBlank() }?.let { ua ->
+                    client.setUa(
+                        com.facebook.appevents.n_2.w(
+                            encryptor.encrypt(
+                                com.facebook.appevents.g_2.t(ua),
+                            ),
+                        ),
+                    )
+                }
+            }
+            else -> {
+                val device = field1 as com.explorestack.protobuf.adcom.Context.Device.Builder
+                // The plain device always receives the all-zero identifier; the id read from the
+                // context only reaches the masked signals, encrypted.
+                device.setIfa("00000000-0000-0000-0000-000000000000")
+                val context = field4 as Context
+                val advertisingId: String = io.bidmachine.u_2.a(context)
+                val encryptor = field3 as ValueEncryptor
+                val signals = field2 as MaskedSignals.Builder
+                signals.setIfa(com.facebook.appevents.n_2.w(encryptor.encrypt(com.facebook.appevents.g_2.t(advertisingId))))
+                // Sent as 1 only when the flag reads true; when u_2.d is null, 0 is sent.
+                signals.setLmt(
+                    com.facebook.appevents.n_2.w(
+                        encryptor.encrypt(
+                            com.facebook.appevents.g_2.r(
+                                if (io.bidmachine.u_2.d?.isLimitAdTrackingEnabled() == true) 1 else 0,
+                            ),
+                        ),
+                    ),
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.webad
+
+import android.os.SystemClock
+
+import com.google.android.gms.internal.play_billing.s0_2
+
+import clicks.EngagedClickEvent
+
+import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.coroutines.delay
+
+/**
+ * Closes an interaction window: waits [EngagedClickTracker.timeoutMillis], then
+ * reports an [EngagedClickEvent] for [actionType] with the time elapsed since
+ * [touchCoroutine].
+ */
+internal suspend fun endInteraction(
+    host: EngagedClickTracker,
+    actionType: Int,
+    touchCoroutine: Long,
+) {
+    // The wait comes before the elapsed time is read, so elapsed includes it; e.g. with a 2,000 ms
+    // timeout it is at least 2,000.
+    delay(host.timeoutMillis.milliseconds)
+    val kind = host.config.kind
+    // touchCoroutine must come from SystemClock.elapsedRealtime, or the difference is meaningless.
+    val elapsedRealtime = (SystemClock.elapsedRealtime() - touchCoroutine)
+    val index = host.config.index
+    host.reportEngagedClick(
+        EngagedClickEvent(
+            actionType,
+            kind, index,
+            null,
+            null,
+            elapsedRealtime,
+        )
+    )
+
+    s0_2.a(
+        "EngagedClick",
+        "endInteractionWindow: " + ads.StringHelpers.getActionName(actionType),
+        false,
+    )
+}

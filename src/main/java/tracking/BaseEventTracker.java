@@ -1,0 +1,21 @@
+package tracking;
+
+import androidx.annotation.NonNull;
+
+public abstract class BaseEventTracker implements EventTracker {
+    @NonNull
+    private final Object trackingKey;
+
+    /**
+     * The key is fixed here, and getTrackingKey always returns this same object.
+     */
+    public BaseEventTracker(@NonNull Object obj) {
+        this.trackingKey = obj;
+    }
+
+    @Override
+    @NonNull
+    public Object getTrackingKey() {
+        return this.trackingKey;
+    }
+}
