@@ -1,0 +1,53 @@
+// Stand-in for libGDX's Android backend activity, which is served only as an AAR and needs a
+// phone's GL. initialize runs the game in libGDX's HeadlessApplication, on that application's own
+// thread, drawing through BlankGL20; destroying the activity ends the game and its thread.
+package com.badlogic.gdx.backends.android;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+
+public class AndroidApplication extends Activity {
+
+    private Host host;
+
+    public void initialize(ApplicationListener listener, AndroidApplicationConfiguration config) {
+        // Set before the game thread starts, so the listener's create() already sees it.
+        Gdx.gl = Gdx.gl20 = new BlankGL20();
+        host = new Host(listener);
+    }
+
+    public Context getContext() {
+        return this;
+    }
+
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        if (host != null) {
+            host.end();
+            host = null;
+        }
+    }
+
+    private static class Host extends HeadlessApplication {
+
+        Host(ApplicationListener listener) {
+            super(listener);
+        }
+
+        /** Ends the game loop, which then pauses and disposes the listener, and waits for it. */
+        void end() {
+            exit();
+            if (Thread.currentThread() != mainLoopThread) {
+                try {
+                    mainLoopThread.join(5000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
+}
