@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 
 /**
  * The game's log. It writes through libGDX's Gdx.app while one runs, else to standard output.
+ * Events and crash reports also go to the platform's listener.
  */
 public class BBLogger {
 
@@ -34,11 +35,25 @@ public class BBLogger {
         e(String.valueOf(throwable.getMessage()), throwable);
     }
 
+    /**
+     * An analytics event, handed to the platform once the game runs.
+     */
     public static void event(String name) {
         i("event " + name);
+        GameListener gameListener = GameManager.getI().getGameListener();
+        if (gameListener != null) {
+            gameListener.logEvent(name, null);
+        }
     }
 
+    /**
+     * A crash report without a crash, handed to the platform once the game runs.
+     */
     public static void logFirebaseCrash(String key, String text) {
         i("crash log " + key + " : " + text);
+        GameListener gameListener = GameManager.getI().getGameListener();
+        if (gameListener != null) {
+            gameListener.logCrashlytics(key, text);
+        }
     }
 }
