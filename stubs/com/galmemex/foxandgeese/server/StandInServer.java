@@ -1,5 +1,5 @@
 // Stand-in for the game's online server, which is not rebuilt: it pairs two clients, relays their
-// messages, and sends match data, time_out, left_room and game_over (see the online protocol).
+// messages, and sends match data, time_out, left_room and game_over (protocol: see the README).
 package com.galmemex.foxandgeese.server;
 
 import com.galmemex.foxandgeese.core.GameLogic;

@@ -239,7 +239,6 @@ public class GameScreen extends UIScreen {
         tieDeclineInfo.setTextWithKey("tieDeclineInfoTitle", "tieDeclineInfoBody");
 
         tieButton = setSize(addIconButton(BBAssetManager.BUTTON_GREEN_LIGHT, "png/ui/tie"), 150, 135);
-        tieButton.remove();
         tieButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -626,6 +625,7 @@ public class GameScreen extends UIScreen {
             BBLogger.i("shine not touchable anymore!");
             return;
         }
+        isReadyForMoveAction = false;
 
         // Read before moveStone changes the board. It is used both as the drop target for the
         // stone and as the spot for the last-stone highlight.
