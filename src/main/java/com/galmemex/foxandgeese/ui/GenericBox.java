@@ -39,8 +39,8 @@ public class GenericBox extends Box {
     }
 
     /**
-     * A button that tells onYes (yes true), onNo (yes false) or nothing (yes null), and closes the
-     * box.
+     * A button that tells onYes (yes true), onNo (yes false) or nothing (yes null), then closes
+     * the box.
      */
     private void addChoice(String key, String style, float x, int align, final Boolean yes) {
         BBButton button = addTextButton(BBAssetManager.FONT_L, style, GameManager.getI().getTranslator().getText(key));
@@ -50,7 +50,6 @@ public class GenericBox extends Box {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 playClick();
-                fadeOut();
                 for (BBActorListener listener : getBbActorListeners()) {
                     if (Boolean.TRUE.equals(yes)) {
                         listener.onYes();
@@ -58,6 +57,7 @@ public class GenericBox extends Box {
                         listener.onNo();
                     }
                 }
+                fadeOut();
             }
         });
     }
