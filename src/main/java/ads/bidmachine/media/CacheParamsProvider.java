@@ -1,6 +1,6 @@
 package ads.bidmachine.media;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Follows the suspend convention: it may return a suspension marker and deliver the result through

@@ -1,0 +1,8 @@
+package callbacks
+
+/**
+ * Supplies a result when asked.
+ */
+interface ResultCallback {
+    fun get(): Any?
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * What a RequestFactory builds; nothing in the build reads it.
+ */
+public interface Response {
+}

@@ -1,0 +1,6 @@
+package payload
+
+/**
+ * The data a transition starts with.
+ */
+class TransitionPayload

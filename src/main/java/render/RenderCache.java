@@ -1,0 +1,7 @@
+package render;
+
+/**
+ * The render cache that a RequestHolder carries; nothing in the build reads it.
+ */
+public class RenderCache {
+}

@@ -1,0 +1,6 @@
+package tracking
+
+/**
+ * The state of one tracking session.
+ */
+class TrackingState

@@ -1,0 +1,6 @@
+package versions
+
+/**
+ * An app version that milestones are recorded for.
+ */
+class Version
