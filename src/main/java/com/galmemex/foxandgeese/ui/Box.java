@@ -19,11 +19,10 @@ public class Box extends BBActor {
     public static int SETTINGS = 4;
     public static int COUNTRY_FLAG = 5;
     public static int AVATAR_CREATOR = 6;
-    public static int GDPR = 7;
-    public static int LOGIN = 8;
-    public static int STATISTICS = 9;
-    public static int END_GAME = 10;
-    public static int CHAT = 11;
+    public static int LOGIN = 7;
+    public static int STATISTICS = 8;
+    public static int END_GAME = 9;
+    public static int CHAT = 10;
 
     private final int type;
     private Image dimmer;

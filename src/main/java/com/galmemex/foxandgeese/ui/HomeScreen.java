@@ -132,10 +132,6 @@ public class HomeScreen extends UIScreen {
         gdprBox.fadeIn();
     }
 
-    public SettingsBox getSettingsBox() {
-        return settingsBox;
-    }
-
     public CountryFlagBox getCountryFlagBox() {
         return countryFlagBox;
     }

@@ -50,7 +50,7 @@ public class OnlineServerNew extends Server {
     /**
      * host:port of the game server, from the system property foxandgeese.server.
      */
-    public static String getAddress() {
+    private static String getAddress() {
         return System.getProperty("foxandgeese.server", "localhost:7531");
     }
 

@@ -2,6 +2,7 @@ package com.galmemex.foxandgeese.util;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.galmemex.foxandgeese.ui.AIStrengthBox;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -199,7 +200,7 @@ public class Pref {
     }
 
     public int getAiKey() {
-        return prefs.getInteger("aiKey", 1);
+        return prefs.getInteger("aiKey", AIStrengthBox.AI_MEDIUM);
     }
 
     public void setAiKey(int aiKey) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.galmemex.foxandgeese.GameRunner;
 import com.galmemex.foxandgeese.server.StandInServer;
+import com.galmemex.foxandgeese.ui.AIStrengthBox;
 import com.galmemex.foxandgeese.ui.BBButton;
 import com.galmemex.foxandgeese.ui.HomeScreen;
 import com.galmemex.foxandgeese.util.GameManager;
@@ -62,6 +63,8 @@ public class OnlineGameTest {
     /** The move of the side to move: mine by touch, the other's through the server. */
     private void move(boolean mine, int column, int row) {
         if (mine) {
+            game.waitFor(() -> board.firstTouchableColumn() >= 0);
+            assertTrue(game.onGame(() -> game.findAll(game.screen(), Countdown.class).get(0).isVisible()));
             board.drop(column);
             assertEquals(column, other.expect("transition", game::idleMain).optInt("colIndex"));
         } else {
@@ -159,6 +162,20 @@ public class OnlineGameTest {
         startOnline(1);
         JSONObject timeOut = other.expect("time_out", game::idleMain);
         assertNotNull(timeOut.optString("turnPlayer"));
+        assertTrue(board.playToEnd() >= 1);
+    }
+
+    @Test
+    public void aPauseLongerThanTheGiveUpTimeGoesOnAgainstTheComputer() throws IOException {
+        startOnline(600);
+        game.getController().pause();
+        game.waitFor(() -> true);
+        game.step(GameManager.getI().getGiveUpTime() - 1);
+        assertEquals(AIStrengthBox.AI_MEDIUM, (int) game.onGame(() -> GameManager.getI().getPref().getAiKey()));
+        game.step(2);
+        // the time-out sets the computer to its hardest
+        assertEquals(AIStrengthBox.AI_HARD, (int) game.onGame(() -> GameManager.getI().getPref().getAiKey()));
+        game.getController().resume();
         assertTrue(board.playToEnd() >= 1);
     }
 
