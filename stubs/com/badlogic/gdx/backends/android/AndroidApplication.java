@@ -20,7 +20,7 @@ public class AndroidApplication extends Activity {
     public void initialize(ApplicationListener listener, AndroidApplicationConfiguration config) {
         // Set before the game thread starts, so the listener's create() already sees it.
         Gdx.gl = Gdx.gl20 = new BlankGL20();
-        host = new Host(this, listener);
+        host = new Host(listener);
     }
 
     public Context getContext() {
@@ -51,17 +51,15 @@ public class AndroidApplication extends Activity {
         }
     }
 
-    private static class Host extends HeadlessApplication {
+    // Not static: the game thread starts inside super(), and the outer activity is already set then.
+    private class Host extends HeadlessApplication {
 
-        private final Activity activity;
-
-        Host(Activity activity, ApplicationListener listener) {
+        Host(ApplicationListener listener) {
             super(listener);
-            this.activity = activity;
         }
 
         @Override public Preferences getPreferences(String name) {
-            return new AndroidPreferences(activity.getSharedPreferences(name, Context.MODE_PRIVATE));
+            return new AndroidPreferences(getSharedPreferences(name, Context.MODE_PRIVATE));
         }
 
         /** Ends the game loop, which then pauses and disposes the listener, and waits for it. */
