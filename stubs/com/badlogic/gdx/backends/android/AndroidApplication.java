@@ -20,7 +20,7 @@ public class AndroidApplication extends Activity {
     public void initialize(ApplicationListener listener, AndroidApplicationConfiguration config) {
         // Set before the game thread starts, so the listener's create() already sees it.
         Gdx.gl = Gdx.gl20 = new BlankGL20();
-        host = new Host(this, listener);
+        host = new Host(listener);
     }
 
     public Context getContext() {
@@ -51,17 +51,18 @@ public class AndroidApplication extends Activity {
         }
     }
 
-    private static class Host extends HeadlessApplication {
+    /**
+     * Inner, not static: HeadlessApplication's constructor already starts the game thread, and
+     * the reference to the activity is set before it runs, where a field of Host would not be.
+     */
+    private class Host extends HeadlessApplication {
 
-        private final Activity activity;
-
-        Host(Activity activity, ApplicationListener listener) {
+        Host(ApplicationListener listener) {
             super(listener);
-            this.activity = activity;
         }
 
         @Override public Preferences getPreferences(String name) {
-            return new AndroidPreferences(activity.getSharedPreferences(name, Context.MODE_PRIVATE));
+            return new AndroidPreferences(AndroidApplication.this.getSharedPreferences(name, Context.MODE_PRIVATE));
         }
 
         /** Ends the game loop, which then pauses and disposes the listener, and waits for it. */
