@@ -1,4 +1,5 @@
-// Stand-in for Google Mobile Ads' load error. The ad stand-ins always load, so none is made here.
+// Stand-in for Google Mobile Ads' load error. It carries nothing; a held rewarded load that a test
+// ends as failed reports one.
 package com.google.android.gms.ads;
 
 public class LoadAdError {
