@@ -8,7 +8,7 @@ import com.badlogic.gdx.Gdx;
  */
 public class BBLogger {
 
-    private static final String TAG = "FoxAndGeese";
+    private static final String TAG = "Game";
 
     public static void i(String text) {
         if (Gdx.app != null) {

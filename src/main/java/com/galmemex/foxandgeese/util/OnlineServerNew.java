@@ -99,15 +99,14 @@ public class OnlineServerNew extends Server {
         });
     }
 
-    private void send(String message) {
-        send(message, null, null);
-    }
-
-    private void send(String message, String key, Object value) {
+    /**
+     * Sends the message with its key, value pairs.
+     */
+    private void send(String message, Object... pairs) {
         JSONObject data = new JSONObject();
         JSONUtil.put(data, "message", message);
-        if (key != null) {
-            JSONUtil.put(data, key, value);
+        for (int i = 0; i < pairs.length; i += 2) {
+            JSONUtil.put(data, (String) pairs[i], pairs[i + 1]);
         }
         send(data);
     }
@@ -242,27 +241,15 @@ public class OnlineServerNew extends Server {
     }
 
     public void sendEvent(ClientEvents event, JSONObject data) {
-        JSONObject json = new JSONObject();
-        JSONUtil.put(json, "message", Messages.client_event);
-        JSONUtil.put(json, "event", event.name());
-        JSONUtil.put(json, "data", data);
-        send(json);
+        send(Messages.client_event, "event", event.name(), "data", data);
     }
 
     public void sendChat(String text) {
-        JSONObject data = new JSONObject();
-        JSONUtil.put(data, "message", Messages.chat);
-        JSONUtil.put(data, "from", getMyId());
-        JSONUtil.put(data, "text", text);
-        send(data);
+        send(Messages.chat, "from", getMyId(), "text", text);
     }
 
     public void sendEmoji(int index) {
-        JSONObject data = new JSONObject();
-        JSONUtil.put(data, "message", Messages.emoji);
-        JSONUtil.put(data, "from", getMyId());
-        JSONUtil.put(data, "index", index);
-        send(data);
+        send(Messages.emoji, "from", getMyId(), "index", index);
     }
 
     /**
