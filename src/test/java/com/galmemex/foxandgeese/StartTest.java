@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.applovin.sdk.AppLovinPrivacySettings;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
+import com.galmemex.foxandgeese.ui.BBButton;
 import com.galmemex.foxandgeese.ui.BBScreen;
 import com.galmemex.foxandgeese.ui.HomeScreen;
 import com.galmemex.foxandgeese.util.BBLogger;
@@ -44,6 +46,7 @@ public class StartTest {
         assertTrue(game.screen() instanceof HomeScreen);
         assertTrue(game.onGame(() -> GameManager.getI().getGame().getScreen()) instanceof BBScreen);
         assertTrue(game.onGame(() -> game.screen().getStage() != null));
+        game.run(StartTest::printScreen);
 
         // onInitCore, on the main thread: ads, support, push tags, crash user, GDPR consent.
         game.idleMain();
@@ -54,8 +57,16 @@ public class StartTest {
                 loaded.set(isLoaded);
             }
         }));
+        AtomicBoolean shown = new AtomicBoolean();
+        game.run(() -> GameManager.getI().getGameListener().playInterstitialAd(new NativeListener() {
+            @Override
+            public void playAdd(boolean displayed) {
+                shown.set(displayed);
+            }
+        }));
         game.idleMain();
         assertTrue(loaded.get());
+        assertTrue(shown.get());
         assertTrue(Support.getDelegate() != null);
         String userId = game.onGame(() -> GameManager.getI().getPref().getUserId());
         assertEquals(userId, OneSignal.getTags().get("userId"));
@@ -64,6 +75,18 @@ public class StartTest {
         assertEquals("1", InMobiConsent.getConsent().optString("gdpr"));
         assertFalse(AppLovinPrivacySettings.hasUserConsent(launcher));
         assertFalse(InneractiveAdManager.getGdprConsent());
+    }
+
+    /**
+     * What the start shows: the screen and the labels of the buttons on it.
+     */
+    private static void printScreen() {
+        System.out.println("screen: " + GameManager.getI().getUIScreen().getClass().getSimpleName());
+        for (Actor actor : GameManager.getI().getUIScreen().getChildren()) {
+            if (actor.isVisible() && actor instanceof BBButton && ((BBButton) actor).getLabel() != null) {
+                System.out.println("button: " + ((BBButton) actor).getLabel().getText());
+            }
+        }
     }
 
     @Test

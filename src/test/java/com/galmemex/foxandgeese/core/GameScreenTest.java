@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galmemex.foxandgeese.GameRunner;
+import com.galmemex.foxandgeese.ui.AIStrengthBox;
 import com.galmemex.foxandgeese.ui.GenericBox;
 import com.galmemex.foxandgeese.ui.HomeScreen;
 import com.galmemex.foxandgeese.util.GameManager;
@@ -51,13 +52,77 @@ public class GameScreenTest {
         game.waitFor(() -> game.screen() instanceof HomeScreen);
     }
 
+    /** The one column where the team's drop makes four at once; -1 for none or several. */
+    private static int winningColumn(GameLogic logic, int team) {
+        int found = -1;
+        for (int column = 0; column < 7; column++) {
+            if (logic.getStonePosition(column) != null) {
+                GameLogic copy = logic.copyGameLogic();
+                copy.setTurnPlayerKey(team);
+                copy.moveStone(column);
+                if (copy.getWinTeamKey() == team) {
+                    if (found >= 0) {
+                        return -1;
+                    }
+                    found = column;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The column of the computer's newest stone, as the board shows it. */
+    private int computersColumn(GameLogic mirror) {
+        for (int column = 0; column < 7; column++) {
+            if (mirror.getStonePosition(column) != null && board.hasStone(GameLogic.FOX, column, mirror.getStonePosition(column).getY())) {
+                return column;
+            }
+        }
+        return -1;
+    }
+
     @Test
-    public void computerAnswersEachMoveUntilTheGameEnds() {
+    public void theHardComputerAnswersLegallyTakesItsWinAndBlocksMine() {
+        game.run(() -> GameManager.getI().getPref().setAiKey(AIStrengthBox.AI_HARD));
         startGame("Play the computer");
         assertEquals(Server.PVC, GameManager.getI().getServerKey());
-        assertTrue(board.playToEnd() >= 4);
-        String title = board.title();
-        assertTrue(title, title.equals("You lose") || title.equals("You win!") || title.equals("Tie"));
+        GameLogic mirror = new GameLogic(GameLogic.GEESE);
+        int checks = 0;
+        while (mirror.getWinTeamKey() == GameLogic.TEAM_WIN_NONE) {
+            // the friend makes a threat where one can, else drops into the first free column
+            int mine = mirror.getAllTransitions().getFirst().getColIndex();
+            for (int column = 0; column < 7; column++) {
+                if (mirror.getStonePosition(column) != null) {
+                    GameLogic copy = mirror.copyGameLogic();
+                    copy.moveStone(column);
+                    if (copy.getWinTeamKey() == GameLogic.TEAM_WIN_NONE && winningColumn(copy, GameLogic.GEESE) >= 0) {
+                        mine = column;
+                    }
+                }
+            }
+            board.drop(mine);
+            mirror.moveStone(mine);
+            if (mirror.getWinTeamKey() != GameLogic.TEAM_WIN_NONE) {
+                break;
+            }
+            int win = winningColumn(mirror, GameLogic.FOX);
+            int threat = winningColumn(mirror, GameLogic.GEESE);
+            game.waitFor(() -> computersColumn(mirror) >= 0);
+            int answer = computersColumn(mirror);
+            if (win >= 0) {
+                GameLogic copy = mirror.copyGameLogic();
+                copy.moveStone(answer);
+                assertEquals("takes its win", GameLogic.FOX, copy.getWinTeamKey());
+                checks++;
+            } else if (threat >= 0) {
+                assertEquals("blocks", threat, answer);
+                checks++;
+            }
+            mirror.moveStone(answer);
+        }
+        assertTrue(checks >= 1);
+        game.waitFor(board::isOver);
+        assertEquals(mirror.getWinTeamKey() == GameLogic.FOX ? "You lose" : mirror.getWinTeamKey() == GameLogic.GEESE ? "You win!" : "Tie", board.title());
     }
 
     @Test
