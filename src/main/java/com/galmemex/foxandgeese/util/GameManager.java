@@ -199,12 +199,14 @@ public class GameManager {
     }
 
     /**
-     * Credits for a watched rewarded ad. The shown ad is used up, so the next one is asked for.
+     * Credits for a watched rewarded ad, shown on the home screen. The shown ad is used up, so the
+     * next one is asked for.
      */
     public void rewardUser(int credits) {
         pref.setCredits(pref.getCredits() + credits);
         BBLogger.event("REWARD_USER_" + credits);
         gameListener.reloadRewardAd();
+        Gdx.app.postRunnable(() -> homeScreen.updateUserInfo());
     }
 
     public String getAdmobRewardIdAndroid() {

@@ -52,23 +52,20 @@ public class GameScreenTest {
         game.waitFor(() -> game.screen() instanceof HomeScreen);
     }
 
-    /** The one column where the team's drop makes four at once; -1 for none or several. */
-    private static int winningColumn(GameLogic logic, int team) {
-        int found = -1;
+    /** The columns where the team's drop makes four at once. */
+    private static java.util.List<Integer> winningColumns(GameLogic logic, int team) {
+        java.util.List<Integer> columns = new java.util.ArrayList<>();
         for (int column = 0; column < 7; column++) {
             if (logic.getStonePosition(column) != null) {
                 GameLogic copy = logic.copyGameLogic();
                 copy.setTurnPlayerKey(team);
                 copy.moveStone(column);
                 if (copy.getWinTeamKey() == team) {
-                    if (found >= 0) {
-                        return -1;
-                    }
-                    found = column;
+                    columns.add(column);
                 }
             }
         }
-        return found;
+        return columns;
     }
 
     /** The column of the computer's newest stone, as the board shows it. */
@@ -89,13 +86,13 @@ public class GameScreenTest {
         GameLogic mirror = new GameLogic(GameLogic.GEESE);
         int checks = 0;
         while (mirror.getWinTeamKey() == GameLogic.TEAM_WIN_NONE) {
-            // the friend makes a threat where one can, else drops into the first free column
+            // the friend makes one threat where one can, else drops into the first free column
             int mine = mirror.getAllTransitions().getFirst().getColIndex();
             for (int column = 0; column < 7; column++) {
                 if (mirror.getStonePosition(column) != null) {
                     GameLogic copy = mirror.copyGameLogic();
                     copy.moveStone(column);
-                    if (copy.getWinTeamKey() == GameLogic.TEAM_WIN_NONE && winningColumn(copy, GameLogic.GEESE) >= 0) {
+                    if (copy.getWinTeamKey() == GameLogic.TEAM_WIN_NONE && winningColumns(copy, GameLogic.GEESE).size() == 1) {
                         mine = column;
                     }
                 }
@@ -105,17 +102,15 @@ public class GameScreenTest {
             if (mirror.getWinTeamKey() != GameLogic.TEAM_WIN_NONE) {
                 break;
             }
-            int win = winningColumn(mirror, GameLogic.FOX);
-            int threat = winningColumn(mirror, GameLogic.GEESE);
+            java.util.List<Integer> wins = winningColumns(mirror, GameLogic.FOX);
+            java.util.List<Integer> threats = winningColumns(mirror, GameLogic.GEESE);
             game.waitFor(() -> computersColumn(mirror) >= 0);
             int answer = computersColumn(mirror);
-            if (win >= 0) {
-                GameLogic copy = mirror.copyGameLogic();
-                copy.moveStone(answer);
-                assertEquals("takes its win", GameLogic.FOX, copy.getWinTeamKey());
+            if (!wins.isEmpty()) {
+                assertTrue("takes its win", wins.contains(answer));
                 checks++;
-            } else if (threat >= 0) {
-                assertEquals("blocks", threat, answer);
+            } else if (threats.size() == 1) {
+                assertEquals("blocks", threats.get(0), (Integer) answer);
                 checks++;
             }
             mirror.moveStone(answer);
