@@ -27,8 +27,6 @@ public class BBActor extends Group {
     private static final float FADE_TIME = .2f;
     private static final float FADE_SOFT_TIME = .5f;
 
-    private static TextureRegionDrawable whiteDrawable;
-
     private final LinkedList<BBActorListener> bbActorListeners = new LinkedList<>();
     private boolean isFadeIn = true;
     private Action fadeAction;
@@ -41,10 +39,7 @@ public class BBActor extends Group {
      * A white pixel, tinted by the actor's colour.
      */
     protected static TextureRegionDrawable getWhiteDrawable() {
-        if (whiteDrawable == null || whiteDrawable.getRegion().getTexture() != GameManager.getI().getWhiteTexture()) {
-            whiteDrawable = new TextureRegionDrawable(GameManager.getI().getWhiteTexture());
-        }
-        return whiteDrawable;
+        return new TextureRegionDrawable(GameManager.getI().getWhiteTexture());
     }
 
     public static Texture createWhiteTexture() {
