@@ -27,7 +27,9 @@ public class GridActor extends BBActor {
         addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                gridListener.clicked(GridActor.this);
+                if (isClickable()) {
+                    gridListener.clicked(GridActor.this);
+                }
             }
         });
     }
@@ -43,6 +45,13 @@ public class GridActor extends BBActor {
 
     public Image getImage() {
         return image;
+    }
+
+    /**
+     * Whether a click on it reaches its listener.
+     */
+    protected boolean isClickable() {
+        return true;
     }
 
     public boolean isRemovable() {

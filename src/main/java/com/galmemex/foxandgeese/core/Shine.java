@@ -20,6 +20,14 @@ public class Shine extends GridActor {
         pulse();
     }
 
+    /**
+     * Only a lit shine takes a click.
+     */
+    @Override
+    protected boolean isClickable() {
+        return isActive();
+    }
+
     @Override
     public void reset() {
         super.reset();

@@ -22,6 +22,7 @@ public class Server {
 
     private final int key;
     private final LinkedList<ServerListener> serverListeners = new LinkedList<>();
+    private int listenersCleared = 0;
 
     public Server(int key) {
         this.key = key;
@@ -51,6 +52,7 @@ public class Server {
 
     public void clearServerListeners() {
         serverListeners.clear();
+        listenersCleared++;
     }
 
     public void sendMove(int colIndex) {
@@ -77,11 +79,12 @@ public class Server {
 
     /**
      * The computer's move for the side to move, searched on its own thread with the stored
-     * strength, and told on the game thread as a transition.
+     * strength, and told on the game thread as a transition, unless the game that asked was left.
      */
     public void getMove(GameLogic gameLogic) {
         final GameLogic position = gameLogic.copyGameLogic();
         final int iterations = MonteCarloTreeSearch.iterationsForAiKey(GameManager.getI().getPref().getAiKey());
+        final int askedAfter = listenersCleared;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -92,7 +95,9 @@ public class Server {
                 Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        receive(data);
+                        if (askedAfter == listenersCleared) {
+                            receive(data);
+                        }
                     }
                 });
             }

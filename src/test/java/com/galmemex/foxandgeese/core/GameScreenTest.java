@@ -3,6 +3,7 @@ package com.galmemex.foxandgeese.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
 import com.galmemex.foxandgeese.GameRunner;
 import com.galmemex.foxandgeese.ui.AIStrengthBox;
 import com.galmemex.foxandgeese.ui.GenericBox;
@@ -118,6 +119,74 @@ public class GameScreenTest {
         assertTrue(checks >= 1);
         game.waitFor(board::isOver);
         assertEquals(mirror.getWinTeamKey() == GameLogic.FOX ? "You lose" : mirror.getWinTeamKey() == GameLogic.GEESE ? "You win!" : "Tie", board.title());
+    }
+
+    /** A finger's touch at the centre of a board cell, wherever the stage's hit test takes it. */
+    private void touchCell(int column, int row) {
+        Shine shine = game.onGame(() -> {
+            for (Shine cell : game.findAll(game.screen(), Shine.class)) {
+                if (cell.getGridPosition().isEqualValue(new com.galmemex.foxandgeese.ui.Tuple<>(column, row))) {
+                    return cell;
+                }
+            }
+            return null;
+        });
+        game.touchAt(game.screen().getStage(), game.onGame(() -> shine.localToStageCoordinates(new Vector2(shine.getWidth() / 2, shine.getHeight() / 2))));
+    }
+
+    private int stonesOnTheBoard() {
+        int stones = 0;
+        for (int column = 0; column < 7; column++) {
+            for (int row = 0; row < 6; row++) {
+                stones += (board.hasStone(GameLogic.GEESE, column, row) ? 1 : 0) + (board.hasStone(GameLogic.FOX, column, row) ? 1 : 0);
+            }
+        }
+        return stones;
+    }
+
+    @Test
+    public void aTouchOnACellThatIsNotLitChangesNothing() {
+        startGame("Play a friend");
+        for (int i = 0; i < 6; i++) {
+            board.drop(0);
+        }
+        game.waitFor(() -> board.firstTouchableColumn() == 1);
+        touchCell(0, 5);
+        game.step(2);
+        assertEquals(6, stonesOnTheBoard());
+        for (int column : new int[]{1, 2, 1, 2, 1, 2}) {
+            board.drop(column);
+        }
+        assertTrue(board.hasStone(GameLogic.GEESE, 1, 0));
+        board.drop(1);
+        game.waitFor(board::isOver);
+        assertEquals("You win!", board.title());
+    }
+
+    @Test
+    public void theAnswerForALeftGameDoesNotReachTheNextGame() {
+        startGame("Play the computer");
+        board.drop(3);
+        // Once my stone lies, the computer searches; all on the game thread, so its answer waits
+        // until the next game runs.
+        game.run(() -> {
+            while (!board.hasStone(GameLogic.GEESE, 3, 0)) {
+                game.step(.1f);
+            }
+            game.tap(game.findIconButton(game.screen(), "png/ui/back"));
+            game.tap(game.findButton(game.shownBox("Do you really want to leave?"), "Yes"));
+            game.tap(game.findButton(game.screen(), "Play the computer"));
+            while (!(game.screen() instanceof GameScreen)) {
+                game.step(.1f);
+            }
+            while (Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread.getName().equals("computer move"))) {
+                GameRunner.sleep(10);
+            }
+        });
+        game.step(2);
+        assertEquals(0, stonesOnTheBoard());
+        board.drop(3);
+        game.waitFor(() -> stonesOnTheBoard() == 2);
     }
 
     @Test

@@ -113,6 +113,7 @@ public class SettingsBoxTest {
         assertNotNull(dialog);
         game.tap(game.findButton(dialog, "Yes"));
         assertTrue(game.onGame(() -> pref().isGDPR()));
+        game.waitFor(() -> !dialog.isVisible());
 
         tapToggle(box, SettingsBox.GDPPR);
         assertFalse(game.onGame(() -> pref().isGDPR()));
@@ -150,6 +151,7 @@ public class SettingsBoxTest {
             game.tap(box.countryLabel);
             CountryFlagBox picker = game.onGame(() -> GameManager.getI().getHomeScreen().getCountryFlagBox());
             game.tap(game.onGame(() -> findFlag(picker, country[0])));
+            game.waitFor(() -> !picker.isVisible());
             assertEquals(country[0], game.onGame(() -> pref().getCountry()));
             assertEquals(country[1], countryText(box));
         }
