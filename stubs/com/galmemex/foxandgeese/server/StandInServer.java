@@ -1,5 +1,6 @@
 // Stand-in for the game's online server, which is not rebuilt: it pairs two clients, relays their
-// messages, and sends match data, time_out, left_room and game_over (protocol: see the README).
+// messages, and sends match data, time_out, left_room, game_over and connection_error (protocol:
+// see the README).
 package com.galmemex.foxandgeese.server;
 
 import com.galmemex.foxandgeese.core.GameLogic;
@@ -56,6 +57,8 @@ public class StandInServer {
     private final Map<String, String> userToCode = new HashMap<>();
     private final Map<String, Connection> online = new HashMap<>();
     private final Map<String, Room> rooms = new HashMap<>();
+    // What was relayed to a player who dropped out of a running room, handed on at its return.
+    private final Map<String, List<String>> held = new HashMap<>();
     private final LinkedList<Connection> waiting = new LinkedList<>();
     private final List<JSONObject> clientEvents = new ArrayList<>();
 
@@ -125,6 +128,9 @@ public class StandInServer {
             restoreUserFromCode(c, json.optString("restoreCode"));
         } else if (RELAYED.contains(message) && c.userId != null && rooms.containsKey(c.userId)) {
             Room room = rooms.get(c.userId);
+            // A closed room relays only chat and emoji, until one of its players leaves.
+            if (!room.open && !message.equals("chat") && !message.equals("emoji"))
+                return;
             String other = room.userIds[1 - room.side(c.userId)];
             if (message.equals("transition"))
                 room.logic.moveStone(json.getInt("colIndex"));
@@ -161,15 +167,19 @@ public class StandInServer {
         // old connection's end has not been read yet.
         Connection previous = online.put(userId, c);
         Room room = rooms.get(userId);
-        if (room != null && previous != c) {
+        if (room != null && room.open && previous != c) {
             cancel(room.grace[room.side(userId)]);
             c.send(message("restore_game"));
         }
+        List<String> lines = held.remove(userId);
+        if (lines != null)
+            lines.forEach(c::send);
     }
 
     private void findGame(Connection c) {
         if (c.userId == null || waiting.contains(c))
             return;
+        leave(c.userId);
         for (Connection other : waiting) {
             if (!other.userId.equals(c.userId)) {
                 waiting.remove(other);
@@ -241,10 +251,12 @@ public class StandInServer {
             return;
         String userId = c.userId;
         online.remove(userId);
+        leave(userId);
         Room room = rooms.get(userId);
         if (room == null)
             return;
         int side = room.side(userId);
+        held.put(userId, new ArrayList<>());
         room.grace[side] = timers.schedule(() -> graceOver(room, side), graceMillis,
                 TimeUnit.MILLISECONDS);
     }
@@ -254,6 +266,7 @@ public class StandInServer {
             return;
         send(room.userIds[1 - side], message("left_room"));
         finish(room, room.userIds[1 - side]);
+        send(room.userIds[side], message("connection_error"));
     }
 
     private void finish(Room room, String winner) {
@@ -279,8 +292,13 @@ public class StandInServer {
         cancel(room.turnTimer);
         cancel(room.grace[0]);
         cancel(room.grace[1]);
-        for (String userId : room.userIds)
-            rooms.remove(userId, room);
+    }
+
+    private void leave(String userId) {
+        Room room = rooms.get(userId);
+        if (room != null && !room.open)
+            for (String id : room.userIds)
+                rooms.remove(id, room);
     }
 
     // Android's org.json throws a checked JSONException from put, which never comes for these keys.
@@ -312,6 +330,8 @@ public class StandInServer {
         Connection connection = online.get(userId);
         if (connection != null)
             connection.send(line);
+        else if (held.containsKey(userId))
+            held.get(userId).add(line);
     }
 
     private static class Room {

@@ -63,6 +63,12 @@ public class HomeScreen extends UIScreen {
         setActorPosition(addBBActor(new RewardButton(RewardButton.AD)), getWidthH(), 250, Align.bottom);
 
         searchBox = addBBActor(new GenericBox(Box.MESSAGE_BOX));
+        searchBox.addBbActorListener(new BBActorListener() {
+            @Override
+            public void onFadeOut() {
+                GameManager.getI().getOnlineServerNew().endConnection();
+            }
+        });
         settingsBox = addBBActor(new SettingsBox());
         countryFlagBox = addBBActor(new CountryFlagBox());
         avatarCreatorBox = addBBActor(new AvatarCreatorBox());

@@ -59,7 +59,7 @@ public class OnlineServerNew extends Server {
     }
 
     private boolean open() {
-        if (socket != null) {
+        if (socket != null && !socket.isClosed()) {
             return true;
         }
         String address = getAddress();
@@ -314,6 +314,18 @@ public class OnlineServerNew extends Server {
         sender.shutdownNow();
         Socket open = socket;
         socket = null;
+        close(open);
+    }
+
+    /**
+     * Ends the connection as a drop would, after what was sent before; the next message opens a
+     * new one.
+     */
+    public void endConnection() {
+        sender.execute(() -> close(socket));
+    }
+
+    private static void close(Socket open) {
         if (open != null) {
             try {
                 open.close();

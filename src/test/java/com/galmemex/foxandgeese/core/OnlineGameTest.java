@@ -33,12 +33,21 @@ public class OnlineGameTest {
     private StandInServer server;
     private PlainClient other;
     private boolean iAmFirst;
+    private float grace = 1;
+
+    private void startGame(float turnLimit) {
+        server = new StandInServer(0, turnLimit, grace);
+        server.start();
+        pointAtServer();
+        game.start();
+    }
+
+    private void pointAtServer() {
+        System.setProperty("foxandgeese.server", "localhost:" + server.getPort());
+    }
 
     private void startOnline(float turnLimit) throws IOException {
-        server = new StandInServer(0, turnLimit, 1);
-        server.start();
-        System.setProperty("foxandgeese.server", "localhost:" + server.getPort());
-        game.start();
+        startGame(turnLimit);
         game.tap(game.findButton(game.screen(), "Play online"));
         other = new PlainClient(server.getPort(), "second");
         other.send("find_game");
@@ -54,6 +63,17 @@ public class OnlineGameTest {
         }
         server.stop();
         System.clearProperty("foxandgeese.server");
+    }
+
+    /** Ends the game's connection; it cannot connect again until pointAtServer. */
+    private void dropMyConnection() {
+        System.setProperty("foxandgeese.server", "localhost:0");
+        GameManager.getI().getOnlineServerNew().endConnection();
+        game.waitFor(() -> game.shownBox("Trying to connect again...") != null);
+    }
+
+    private int credits() {
+        return game.onGame(() -> GameManager.getI().getPref().getCredits());
     }
 
     private String myId() {
@@ -191,5 +211,63 @@ public class OnlineGameTest {
         game.run(() -> game.findAll(game.screen().getChatBox(), com.galmemex.foxandgeese.ui.BBTextField.class).get(0).setText("hi"));
         game.tap(game.findButton(game.screen().getChatBox(), "Send"));
         assertEquals("hi", other.expect("chat", game::idleMain).optString("text"));
+    }
+
+    @Test
+    public void theOthersMoveWhileMyConnectionIsDownIsOnMyBoardAfterIReconnect() throws IOException {
+        grace = 10;
+        startOnline(60);
+        if (iAmFirst) {
+            move(true, 0, 0);
+        }
+        dropMyConnection();
+        other.send("transition", "colIndex", 6);
+        pointAtServer();
+        game.waitFor(() -> board.hasStone(GameLogic.FOX, 6, 0));
+    }
+
+    @Test
+    public void aReturnPastTheGracePeriodEndsMyGameAsGivenUpAndCountsTheLoss() throws IOException {
+        startOnline(60);
+        int credits = credits();
+        int elo = game.onGame(() -> GameManager.getI().getPref().getElo());
+        dropMyConnection();
+        assertEquals(other.userId, other.expect("game_over", game::idleMain).optString("winner"));
+        pointAtServer();
+        game.waitFor(board::isOver);
+        assertNotNull(game.shownBox("The connection was lost, so the game counts as given up."));
+        assertEquals(credits - GameManager.getI().getOnlineServerNew().getStake(), credits());
+        assertEquals(elo - GameManager.getI().getOnlineServerNew().getEloLoose(), (int) game.onGame(() -> GameManager.getI().getPref().getElo()));
+    }
+
+    @Test
+    public void aChatLineSentAfterTheEndReachesTheOtherPlayer() throws IOException {
+        startOnline(60);
+        other.send("giveup_me");
+        game.waitFor(board::isOver);
+        other.send("chat", "from", other.userId, "text", "gg");
+        game.waitFor(() -> game.screen().getChatBox().getYourChatBubble().isVisible());
+    }
+
+    @Test
+    public void afterTheSearchBoxIsClosedAnotherSearchStartsNoGameForMe() throws IOException {
+        startGame(60);
+        int credits = credits();
+        game.tap(game.findButton(game.screen(), "Play online"));
+        game.waitFor(() -> GameManager.getI().getOnlineServerNew().hasInternet());
+        game.tap(game.findButton(game.shownBox("Looking for an opponent..."), "OK"));
+        game.waitFor(() -> !GameManager.getI().getOnlineServerNew().hasInternet());
+        other = new PlainClient(server.getPort(), "second");
+        other.send("find_game");
+        PlainClient third = new PlainClient(server.getPort(), "third");
+        third.send("find_game");
+        assertEquals(other.userId, third.expect("start_game", game::idleMain).optJSONObject("you").optString("userId"));
+        third.close();
+        assertTrue(game.screen() instanceof HomeScreen);
+        assertEquals(credits, credits());
+        // a later search finds the second player, who searches again
+        other.send("find_game");
+        game.tap(game.findButton(game.screen(), "Play online"));
+        game.waitFor(() -> game.screen() instanceof GameScreen);
     }
 }
