@@ -252,6 +252,18 @@ public class PlatformJobsTest {
     }
 
     @Test
+    public void helpShiftMetadataCarriesTheDeviceIdAndCountsTheAppOpens() {
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+        game.run(() -> gl().openHelpShift());
+        int opens = (Integer) Support.getShownConfig().getCustomMetadata().getData().get("appOpen");
+        game.stop();
+        activity = game.start();
+        game.run(() -> gl().openHelpShift());
+        assertEquals("a1b2c3d4", Support.getShownConfig().getCustomMetadata().getData().get("deviceId"));
+        assertEquals(opens + 1, Support.getShownConfig().getCustomMetadata().getData().get("appOpen"));
+    }
+
+    @Test
     public void helpShiftCountFollowsTheServiceAndTheDelegate() {
         Support.unreadCount = 4;
         game.run(() -> gl().updateHelpShiftNotificationCount());

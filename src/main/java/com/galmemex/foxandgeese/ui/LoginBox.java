@@ -43,8 +43,7 @@ public class LoginBox extends Box {
                 if (cmd.equals(Messages.restore_user_from_code_error)) {
                     info.setText(getText("loginError"));
                 } else if (cmd.equals(Messages.restore_user_from_code)) {
-                    fadeOut();
-                    GameManager.getI().getHomeScreen().updateUserInfo();
+                    GameManager.getI().getGame().setScreen(new BBScreen(BBScreen.HOME_SCREEN));
                 }
             }
         });

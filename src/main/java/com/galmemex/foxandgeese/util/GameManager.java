@@ -64,6 +64,13 @@ public class GameManager {
         instance.translator = new Translator();
         instance.whiteTexture = BBActor.createWhiteTexture();
         instance.onlineServerNew = new OnlineServerNew();
+        instance.pref.setDeviceId(gameListener.getDeviceId());
+        instance.pref.setAppOpen(instance.pref.getAppOpen() + 1);
+        // A new install takes the device's country; a country with no flag shows the world's.
+        if (instance.pref.getCountry() == null && !gameListener.getCountryCode().isEmpty()) {
+            instance.pref.setCountry(gameListener.getCountryCode().toLowerCase());
+        }
+        instance.onlineServerNew.connect();
     }
 
     public void dispose() {

@@ -18,8 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The client of the game server: one JSON object a line over TCP. It connects when it first has
- * something to send, logs in, and tells the listeners what the server sends, on the game thread.
+ * The client of the game server: one JSON object a line over TCP. It connects when the game starts
+ * or when it has something to send, logs in, and tells the listeners what the server sends, on
+ * the game thread.
  * A connection lost in a game is tried again for a while: the screen hears
  * lost_internet_connection, then restore_game from the server, or connection_error.
  */

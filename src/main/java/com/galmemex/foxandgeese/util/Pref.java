@@ -115,8 +115,16 @@ public class Pref {
         return prefs.getString("deviceId", "");
     }
 
+    public void setDeviceId(String deviceId) {
+        put("deviceId", deviceId);
+    }
+
     public int getAppOpen() {
         return prefs.getInteger("appOpen", 0);
+    }
+
+    public void setAppOpen(int appOpen) {
+        put("appOpen", appOpen);
     }
 
     public boolean isLockedChat() {

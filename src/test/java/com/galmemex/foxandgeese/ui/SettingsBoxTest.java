@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.galmemex.foxandgeese.GameRunner;
+import com.galmemex.foxandgeese.core.Stone;
 import com.galmemex.foxandgeese.server.StandInServer;
 import com.galmemex.foxandgeese.util.GameManager;
 import com.galmemex.foxandgeese.util.PlainClient;
@@ -22,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The settings box as the home screen's settings button opens it.
@@ -185,16 +188,13 @@ public class SettingsBoxTest {
     }
 
     @Test
-    public void theRestoreRowShowsTheCodeOnlyOnceTheServerSentIt() throws IOException {
+    public void theRestoreCodeShowsAfterTheStartAndARestoredPlayerStaysOverARestart() throws IOException {
         server = new StandInServer(0, 40, 10);
         server.start();
         System.setProperty("foxandgeese.server", "localhost:" + server.getPort());
         game.start();
         SettingsBox box = open();
         BBButton restore = game.findIconButton(box, "png/ui/restore_user");
-        assertFalse(game.onGame(() -> restore.getParent().isVisible()));
-
-        game.run(() -> GameManager.getI().getOnlineServerNew().connect());
         game.waitFor(() -> restore.getParent().isVisible());
         String code = game.onGame(() -> GameManager.getI().getOnlineServerNew().getRestoreCode());
         assertEquals(6, code.length());
@@ -206,6 +206,7 @@ public class SettingsBoxTest {
         game.run(() -> login.getCodeField().setText("nope00"));
         game.tap(game.findButton(login, "OK"));
         game.waitFor(() -> login.getInfoText().equals("This code is not known."));
+        assertEquals("Guest", game.onGame(() -> pref().getUserName()));
 
         PlainClient other = new PlainClient(server.getPort(), "second");
         String otherCode = other.expect("send_restore_code", game::idleMain).optString("restoreCode");
@@ -213,6 +214,39 @@ public class SettingsBoxTest {
         game.run(() -> login.getCodeField().setText(otherCode));
         game.tap(game.findButton(login, "OK"));
         game.waitFor(() -> pref().getUserId().equals("second"));
+        game.waitFor(() -> !game.onGame(() -> game.screen().getLoginBox().isVisible()));
+        SettingsBox shown = open();
+        assertEquals("Second", game.onGame(() -> game.findAll(shown, BBTextField.class).get(0).getText()));
+        assertEquals("France", countryText(shown));
+        game.run(shown::fadeOut);
+
+        game.stop();
+        game.start();
         assertEquals("Second", game.onGame(() -> pref().getUserName()));
+        assertEquals(50, (int) game.onGame(() -> pref().getCredits()));
+        assertEquals("fr", game.onGame(() -> pref().getCountry()));
+    }
+
+    @Test
+    public void aNewInstallShowsTheDevicesCountry() {
+        RuntimeEnvironment.setQualifiers("it-rIT");
+        game.start();
+        SettingsBox box = open();
+        assertEquals("Italia", countryText(box));
+        assertTrue(game.onGame(() -> shows(box, "png/flag/it")));
+    }
+
+    @Test
+    public void withColoursOnTheFoxsStonesAreBlack() {
+        game.start();
+        SettingsBox box = open();
+        tapToggle(box, SettingsBox.COLOR);
+        game.run(box::fadeOut);
+        game.waitFor(() -> !box.isVisible());
+        game.tap(game.findButton(game.screen(), "Play the computer"));
+        game.waitFor(() -> game.screen() instanceof com.galmemex.foxandgeese.core.GameScreen);
+        for (Stone stone : game.findAll(game.screen(), Stone.class)) {
+            assertEquals(stone.getKey() == Stone.FOX ? Color.BLACK : Color.WHITE, game.onGame(() -> stone.getImage().getColor()));
+        }
     }
 }
