@@ -67,8 +67,9 @@ public class GameManager {
         instance.pref.setDeviceId(gameListener.getDeviceId());
         instance.pref.setAppOpen(instance.pref.getAppOpen() + 1);
         // A new install takes the device's country; a country with no flag shows the world's.
-        if (instance.pref.getCountry() == null && !gameListener.getCountryCode().isEmpty()) {
-            instance.pref.setCountry(gameListener.getCountryCode().toLowerCase());
+        String countryCode = gameListener.getCountryCode();
+        if (instance.pref.getCountry() == null && !countryCode.isEmpty()) {
+            instance.pref.setCountry(countryCode.toLowerCase());
         }
         instance.onlineServerNew.connect();
     }
