@@ -120,6 +120,8 @@ public class StandInServer {
         if (message.equals("login")) {
             login(c, json);
         } else if (message.equals("find_game")) {
+            if (c.userId != null)
+                keepRecord(c.userId, json);
             findGame(c);
         } else if (message.equals("client_event")) {
             clientEvents.add(json);
@@ -150,10 +152,7 @@ public class StandInServer {
 
     private void login(Connection c, JSONObject json) throws JSONException {
         String userId = json.getString("userId");
-        JSONObject record = new JSONObject();
-        for (String key : RECORD_KEYS)
-            record.put(key, json.opt(key));
-        records.put(userId, record);
+        keepRecord(userId, json);
         while (!userToCode.containsKey(userId)) {
             StringBuilder code = new StringBuilder();
             for (int i = 0; i < 6; i++)
@@ -174,6 +173,14 @@ public class StandInServer {
         List<String> lines = held.remove(userId);
         if (lines != null)
             lines.forEach(c::send);
+    }
+
+    /** Takes the profile fields that the message carries into the player's record. */
+    private void keepRecord(String userId, JSONObject json) throws JSONException {
+        JSONObject record = records.computeIfAbsent(userId, id -> new JSONObject());
+        for (String key : RECORD_KEYS)
+            if (json.has(key))
+                record.put(key, json.get(key));
     }
 
     private void findGame(Connection c) {

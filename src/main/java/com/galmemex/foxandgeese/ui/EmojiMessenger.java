@@ -1,6 +1,7 @@
 package com.galmemex.foxandgeese.ui;
 
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -26,6 +27,7 @@ public class EmojiMessenger extends BBActor {
 
     public void initForGame() {
         setSize(GameManager.getI().getWorldWidth(), EMOJI_SIZE + 20);
+        setTouchable(Touchable.childrenOnly);
         controller = setActorPosition(setSize(addActor(), NUM_EMOJIS * (EMOJI_SIZE + 30), EMOJI_SIZE), getWidthH(), 10, Align.bottom);
         for (int i = 0; i < NUM_EMOJIS; i++) {
             final int index = i;

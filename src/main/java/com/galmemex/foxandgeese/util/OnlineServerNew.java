@@ -212,7 +212,9 @@ public class OnlineServerNew extends Server {
     }
 
     public void findGame() {
-        send(Messages.find_game);
+        JSONObject data = GameManager.getI().getPref().getStatisticsData().getJSON();
+        JSONUtil.put(data, "message", Messages.find_game);
+        send(data);
     }
 
     public void restoreUser(String code) {

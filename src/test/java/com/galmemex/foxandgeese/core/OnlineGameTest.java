@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
 import com.galmemex.foxandgeese.GameRunner;
 import com.galmemex.foxandgeese.server.StandInServer;
 import com.galmemex.foxandgeese.ui.AIStrengthBox;
@@ -34,6 +35,7 @@ public class OnlineGameTest {
     private StandInServer server;
     private PlainClient other;
     private boolean iAmFirst;
+    private JSONObject start;
     private float grace = 1;
 
     private void startGame(float turnLimit) {
@@ -49,10 +51,13 @@ public class OnlineGameTest {
 
     private void startOnline(float turnLimit) throws IOException {
         startGame(turnLimit);
+        // stored after the start's login, as the settings box stores it
+        game.run(() -> GameManager.getI().getPref().setUserName("Alice"));
         game.tap(game.findButton(game.screen(), "Play online"));
         other = new PlainClient(server.getPort(), "second");
         other.send("find_game");
-        iAmFirst = !other.expect("start_game", game::idleMain).optString("turnPlayer").equals(other.userId);
+        start = other.expect("start_game", game::idleMain);
+        iAmFirst = !start.optString("turnPlayer").equals(other.userId);
         game.waitFor(() -> game.screen() instanceof GameScreen);
     }
 
@@ -97,6 +102,7 @@ public class OnlineGameTest {
     @Test
     public void movesReachTheOtherBoardAndTheGameRunsToItsEnd() throws IOException {
         startOnline(60);
+        assertEquals("Alice", start.optJSONObject("you").optString("name"));
         for (int turn = 0; turn < 7; turn++) {
             boolean mine = iAmFirst == (turn % 2 == 0);
             move(mine, mine ? 0 : 6, turn / 2);
@@ -151,11 +157,17 @@ public class OnlineGameTest {
     @Test
     public void theOthersGiveUpMakesMeWin() throws IOException {
         startOnline(60);
+        game.tap(game.findIconButton(game.screen(), "png/ui/back"));
+        GenericBox exitBox = game.shownBox("Do you really want to leave?");
         other.send("giveup_me");
         game.waitFor(board::isOver);
         assertEquals("You win!", board.title());
         assertEquals("The game was given up.", board.body());
         assertEquals(myId(), other.expect("game_over", game::idleMain).optString("winner"));
+        // The game's end brings the emoji row in front of the still open exit box; a touch beside
+        // the box at the screen's bottom edge, under the row's empty width, closes it.
+        game.touchAt(game.screen().getStage(), new Vector2(20, 5));
+        game.waitFor(() -> !game.onGame(exitBox::isVisible));
     }
 
     @Test
