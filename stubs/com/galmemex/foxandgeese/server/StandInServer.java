@@ -120,9 +120,7 @@ public class StandInServer {
         if (message.equals("login")) {
             login(c, json);
         } else if (message.equals("find_game")) {
-            if (c.userId != null)
-                keepRecord(c.userId, json);
-            findGame(c);
+            findGame(c, json);
         } else if (message.equals("client_event")) {
             clientEvents.add(json);
             BBLogger.i("client_event " + json);
@@ -183,9 +181,10 @@ public class StandInServer {
                 record.put(key, json.get(key));
     }
 
-    private void findGame(Connection c) {
+    private void findGame(Connection c, JSONObject json) throws JSONException {
         if (c.userId == null || waiting.contains(c))
             return;
+        keepRecord(c.userId, json);
         leave(c.userId);
         for (Connection other : waiting) {
             if (!other.userId.equals(c.userId)) {

@@ -3,11 +3,11 @@ package com.galmemex.foxandgeese.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.math.Vector2;
 import com.galmemex.foxandgeese.GameRunner;
 import com.galmemex.foxandgeese.ui.AIStrengthBox;
 import com.galmemex.foxandgeese.ui.GenericBox;
 import com.galmemex.foxandgeese.ui.HomeScreen;
+import com.galmemex.foxandgeese.ui.Tuple;
 import com.galmemex.foxandgeese.util.GameManager;
 import com.galmemex.foxandgeese.util.Server;
 
@@ -121,17 +121,16 @@ public class GameScreenTest {
         assertEquals(mirror.getWinTeamKey() == GameLogic.FOX ? "You lose" : mirror.getWinTeamKey() == GameLogic.GEESE ? "You win!" : "Tie", board.title());
     }
 
-    /** A finger's touch at the centre of a board cell, wherever the stage's hit test takes it. */
+    /** A finger's touch at the centre of a board cell. */
     private void touchCell(int column, int row) {
-        Shine shine = game.onGame(() -> {
+        game.tap(game.onGame(() -> {
             for (Shine cell : game.findAll(game.screen(), Shine.class)) {
-                if (cell.getGridPosition().isEqualValue(new com.galmemex.foxandgeese.ui.Tuple<>(column, row))) {
+                if (cell.getGridPosition().isEqualValue(new Tuple<>(column, row))) {
                     return cell;
                 }
             }
             return null;
-        });
-        game.touchAt(game.screen().getStage(), game.onGame(() -> shine.localToStageCoordinates(new Vector2(shine.getWidth() / 2, shine.getHeight() / 2))));
+        }));
     }
 
     private int stonesOnTheBoard() {

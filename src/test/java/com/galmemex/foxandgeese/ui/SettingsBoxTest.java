@@ -10,6 +10,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.galmemex.foxandgeese.GameRunner;
+import com.galmemex.foxandgeese.core.GameScreen;
 import com.galmemex.foxandgeese.core.Stone;
 import com.galmemex.foxandgeese.server.StandInServer;
 import com.galmemex.foxandgeese.util.GameManager;
@@ -244,7 +245,7 @@ public class SettingsBoxTest {
         game.run(box::fadeOut);
         game.waitFor(() -> !box.isVisible());
         game.tap(game.findButton(game.screen(), "Play the computer"));
-        game.waitFor(() -> game.screen() instanceof com.galmemex.foxandgeese.core.GameScreen);
+        game.waitFor(() -> game.screen() instanceof GameScreen);
         for (Stone stone : game.findAll(game.screen(), Stone.class)) {
             assertEquals(stone.getKey() == Stone.FOX ? Color.BLACK : Color.WHITE, game.onGame(() -> stone.getImage().getColor()));
         }
