@@ -243,19 +243,21 @@ public class AndroidLauncher extends AndroidApplication {
             @Override public LinkedList<String> popOpenNotification() {
                 BBLogger.i("popOpenNotification");
                 LinkedList<String> results = new LinkedList<>();
-                for(OSNotificationOpenResult oor : getOpenResults()) {
-                    try {
-                        BBLogger.i("werwer result " + oor.notification.payload.additionalData);
-                        String data = oor.notification.payload.additionalData.getString("data");
-                        results.add(data);
-                    } catch (Exception e) {
-                        BBLogger.e("iwuhriuwehr ", e);
+                synchronized (AndroidLauncher.class) {
+                    for(OSNotificationOpenResult oor : getOpenResults()) {
+                        try {
+                            BBLogger.i("werwer result " + oor.notification.payload.additionalData);
+                            String data = oor.notification.payload.additionalData.getString("data");
+                            results.add(data);
+                        } catch (Exception e) {
+                            BBLogger.e("iwuhriuwehr ", e);
+                        }
                     }
+                    // The queue is emptied even for results whose payload had no "data" entry.
+                    // Those results are dropped after the logged exception, so each opened
+                    // notification is delivered at most once.
+                    getOpenResults().clear();
                 }
-                // The queue is emptied even for results whose payload had no "data" entry. Those
-                // results are dropped after the logged exception, so each opened notification is
-                // delivered at most once.
-                getOpenResults().clear();
                 return results;
             }
 
@@ -413,7 +415,8 @@ public class AndroidLauncher extends AndroidApplication {
 
     /**
      * This list is static, so it is shared by every instance of the activity. The OneSignal open
-     * handler adds to it and popOpenNotification drains it. It is created lazily by
+     * handler adds to it and popOpenNotification drains it, both holding the class's lock, as
+     * they run on different threads. It is created lazily by
      * getOpenResults.
      */
     private static LinkedList<OSNotificationOpenResult> openResults;
@@ -433,7 +436,9 @@ public class AndroidLauncher extends AndroidApplication {
                 .setNotificationOpenedHandler(new OneSignal.NotificationOpenedHandler() {
                     @Override public void notificationOpened(OSNotificationOpenResult result) {
                         BBLogger.i("notificationOpened");
-                        getOpenResults().add(result);
+                        synchronized (AndroidLauncher.class) {
+                            getOpenResults().add(result);
+                        }
                     }
                 })
                 .unsubscribeWhenNotificationsAreDisabled(true)

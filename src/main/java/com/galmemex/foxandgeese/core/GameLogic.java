@@ -136,7 +136,7 @@ public class GameLogic {
         // to 3), otherwise x + y = 8 - i (sums 8 down to 3). These are exactly the diagonals of
         // the 7x6 board that hold at least four cells.
         int x;
-        for (int m = 0; m <= 2; m++)
+        for (int m = 0; m <= 1; m++)
             for (int i = 0; i < 6; i++) {
                 countInLine = 0;
                 for (int j = 0; j < 7; j++) {
@@ -550,13 +550,13 @@ public class GameLogic {
         boolean add;
         BBLogger.i("CHECK MILL");
 
-        for (int k = 0; k < 7; k++) {
+        for (int k = 0; k < (row ? 7 : 6); k++) {
             idStartColor = EMPTY;
             startTuple = null;
             endTuple = null;
             add = true;
 
-            for (int l = 0; l < 6; l++) {
+            for (int l = 0; l < (row ? 6 : 7); l++) {
                 if (row) {
                     x = k;
                     y = l;

@@ -625,6 +625,15 @@ public class GameScreen extends UIScreen {
             BBLogger.i("shine not touchable anymore!");
             return;
         }
+
+        // Guards against a shine that was activated for a different stone than the current
+        // activeStone. It comes before the move is sent or applied.
+        if (activeStone != ((Shine) shine).getActiveStone()) {
+            BBLogger.logFirebaseCrash("ActiveStone", "active stone problem");
+            BBLogger.i("not active stone!");
+            return;
+        }
+
         isReadyForMoveAction = false;
 
         // Read before moveStone changes the board. It is used both as the drop target for the
@@ -639,14 +648,6 @@ public class GameScreen extends UIScreen {
         gameLogic.moveStone(shine.getGridPosition().getX());
 
         BBLogger.i("move: " + activeStone.getGridPosition() + " -> " + shine.getGridPosition());
-
-        // Guards against a shine that was activated for a different stone than the current
-        // activeStone.
-        if (activeStone != ((Shine) shine).getActiveStone()) {
-            BBLogger.logFirebaseCrash("ActiveStone", "active stone problem");
-            BBLogger.i("not active stone!");
-            return;
-        }
 
         resetShine();
 
@@ -684,7 +685,7 @@ public class GameScreen extends UIScreen {
         // Travel time for the horizontal slide, at 800 units per second. A distance of 400 gives
         // 0.5 s. The move sound plays when the slide ends and the drop sound 0.1 s later, while
         // the 0.6 s bounce is running.
-        float time = Math.abs(lastStonePos.getX() - activeStone.getX()) / 800;
+        float time = Math.abs(lastStonePos.getX() * stonePad - activeStone.getX(Align.center)) / 800;
 
         addAction(new RunAction(.1f + time) {
             @Override

@@ -101,6 +101,7 @@ public class RewardButton extends BBActor {
                             // label, e.g. 50 becomes "+50½". The text is only rewritten while the
                             // button is hidden.
                             if (reward != -1) {
+                                isRewardedLoaded = true;
                                 if (!self.isFadeIn()) {
                                     BBLogger.i("label.setText()" + label);
                                     label.setText("+" + reward + "½");

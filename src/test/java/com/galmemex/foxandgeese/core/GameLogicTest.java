@@ -132,4 +132,18 @@ public class GameLogicTest {
         }
         assertNull(logic.getConnect4(GameLogic.FOX));
     }
+
+    @Test
+    public void allMillsTakesOnlyALineThatIsFullInOneColour() {
+        assertNull(play(0, 0).getAllMills());
+        GameLogic logic = new GameLogic(GameLogic.GEESE);
+        for (int x = 0; x < 7; x++) {
+            logic.setValue(x, 0, x < 6 ? GameLogic.GEESE : GameLogic.FOX);
+        }
+        assertNull(logic.getAllMills());
+        logic.setValue(6, 0, GameLogic.GEESE);
+        LinkedList<Tuple<Integer>> line = logic.getAllMills();
+        assertTrue(line.getFirst().isEqualValue(new Tuple<>(0, 0)));
+        assertTrue(line.getLast().isEqualValue(new Tuple<>(6, 0)));
+    }
 }
