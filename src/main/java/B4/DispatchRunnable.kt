@@ -650,12 +650,14 @@ class DispatchRunnable(
                     }
                     return
                 }
-                // Some targets are launched on a fresh single-thread executor. All others launch
-                // synchronously on the calling thread.
+                // Some targets are launched on a fresh single-thread executor, shut down after
+                // that one task. All others launch synchronously on the calling thread.
                 if (Base64Decoder.runsInBackground(launchUri)) {
-                    Executors.newSingleThreadExecutor().execute(
+                    val launchService = Executors.newSingleThreadExecutor()
+                    launchService.execute(
                         QueuedTask(14, appContext, launchUri, listener),
                     )
+                    launchService.shutdown()
                     return
                 }
                 // The target is built with the application context so that no Activity reference

@@ -72,7 +72,6 @@ import sequencing.TaskRunner
 import sessioncompat.HandlerHolder
 import sources.SourceFactory
 import sources.SourceOptions
-import sources.SourceRequest
 import sources.SourceSpec
 import stateinfo.StateSnapshot
 import sync.ResultHolder
@@ -392,8 +391,7 @@ open class DeviceAdapter : ResultCallback, ReplyCallback, BinaryMessageListener,
 
     override fun create(spec: SourceSpec?, options: SourceOptions?): SourceHandle {
         // fails when no upstream factory is set
-        this.primary as BaseFactory
-        val request = SourceRequest(spec, options)
+        val request = (this.primary as BaseFactory).create(spec, options)
         val list = this.secondary as List<*>
         return Om(1, request, list)
     }

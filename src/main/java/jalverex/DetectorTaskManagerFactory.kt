@@ -7,12 +7,11 @@ import scheduling.TaskScheduler
 class DetectorTaskManagerFactory: Function0<TaskScheduler> {
     companion object {
         val instance = DetectorTaskManagerFactory()
+        private val workerThread by lazy { HandlerThread("JalveRexDetectorTaskManager").apply { start() } }
     }
 
     override fun invoke(): TaskScheduler {
-        // Each call starts a new handler thread, so every scheduler posts its tasks to its own
-        // looper.
-        val workerThread = HandlerThread("JalveRexDetectorTaskManager").apply { start() }
+        // Every scheduler posts its tasks to the looper of the one shared handler thread.
         val thread = Handler(workerThread.looper)
         return TaskScheduler(thread)
     }

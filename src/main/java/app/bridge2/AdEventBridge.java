@@ -164,7 +164,7 @@ public class AdEventBridge implements BridgeCallback, org.chromium.net.c_2, Spli
             iconTypes.put("text", 1008);
             iconTypes.put("resizeColumn", 1014);
             iconTypes.put("resizeDown", 1015);
-            iconTypes.put("resizeUpLeft", 1016);
+            iconTypes.put("resizeDownLeft", 1016);
             iconTypes.put("resizeDownRight", 1017);
             iconTypes.put("resizeLeft", 1014);
             iconTypes.put("resizeLeftRight", 1014);
@@ -172,8 +172,6 @@ public class AdEventBridge implements BridgeCallback, org.chromium.net.c_2, Spli
             iconTypes.put("resizeRow", 1015);
             iconTypes.put("resizeUp", 1015);
             iconTypes.put("resizeUpDown", 1015);
-            // This put runs after the earlier resizeUpLeft entry and replaces it, so that name
-            // resolves to 1017.
             iconTypes.put("resizeUpLeft", 1017);
             iconTypes.put("resizeUpRight", 1016);
             iconTypes.put("resizeUpLeftDownRight", 1017);

@@ -154,8 +154,9 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
                     event.put("tsls", (if (lastFlush > 0L) now - lastFlush else 0L).toString())
                     BatchSender.log.debug("sendEvents: sending event with key: $key and body: $event")
                     try {
-                        Executors.newSingleThreadExecutor()
-                            .execute(SendEventJob(this, event, key, service, sentCount, semaphore))
+                        val eventService = Executors.newSingleThreadExecutor()
+                        eventService.execute(SendEventJob(this, event, key, service, sentCount, semaphore))
+                        eventService.shutdown()
                     } catch (th: Throwable) {
                         BatchSender.log.error(Utils.stackTraceOf(th))
                         semaphore.release()
@@ -176,8 +177,6 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
             }
         } catch (th: Throwable) {
             BatchSender.log.error(Utils.stackTraceOf(th))
-        } finally {
-            sender.idLock.release()
         }
     }
 
@@ -682,7 +681,9 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
                         }
                     }
                     try {
-                        Executors.newSingleThreadExecutor().execute(BatchDispatchTask(dispatchService, params, wifiOnly, serverEnabled))
+                        val batchService = Executors.newSingleThreadExecutor()
+                        batchService.execute(BatchDispatchTask(dispatchService, params, wifiOnly, serverEnabled))
+                        batchService.shutdown()
                     } catch (th: Throwable) {
                         dispatchServiceLog.error(Utils.stackTraceOf(th))
                     }

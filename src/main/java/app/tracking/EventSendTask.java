@@ -105,9 +105,12 @@ public final class EventSendTask implements Runnable {
                         }
                     }
                 } catch (Throwable throwable) {
-                    // An exception is logged and reported but schedules no retry.
+                    // An exception is logged and reported, then retried with the same back off.
                     ReferrerResultHandler.logger.errorf("caught general throwable while processing an event: %s", StringUtils.stackTraceOf(throwable));
                     SdkCore.reportError("e11");
+                    this.sender.handler.getHandler().removeCallbacksAndMessages(this);
+                    this.sender.handler.getHandler().postDelayed(this, this.sender.retryInterval * 1000L);
+                    this.sender.retryInterval = Math.min(this.sender.retryInterval * 2, 300);
                 }
 
                 return;

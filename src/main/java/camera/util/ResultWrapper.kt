@@ -195,7 +195,7 @@ class ResultWrapper : InstanceFactory, Releasable, io.flutter.view.o_2, ConfigPr
                 // whole.
                 jpegStartPosition = -1
                 var i = 2
-                while (i + 1 <= capacity) {
+                while (i + 1 < capacity) {
                     if (bytes[i] == 0xFF.toByte() && bytes[i + 1] == 0xD8.toByte()) { // JPEG SOI
                         jpegStartPosition = i
                         break

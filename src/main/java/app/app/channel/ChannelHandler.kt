@@ -519,6 +519,7 @@ class ChannelHandler(
                                     index = 0
                                 }
                                 handler.setContentSensitivity(index)
+                                (result as ReplyResult).success(null)
                             } catch (e: IllegalStateException) {
                                 (result as ReplyResult).error("error", e.message, null)
                             } catch (e: IllegalArgumentException) {
