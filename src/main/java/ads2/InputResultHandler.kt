@@ -1,7 +1,7 @@
 package ads2
 
 import com.google.android.gms.internal.play_billing.s0_2
-import common.CheckResult
+import util.CheckResult
 import common.ResultCallback
 import data.DataSource
 import kotlinx.coroutines.launch

@@ -19,6 +19,7 @@ class RetryingAdElement(val controller: AdController) : AdElement(controller) {
     override fun finishLoad(adForm: AdForm) {
         if (!adForm.isSetUp()) {
             onAdFormFailToLoad(adForm, AdError("Failed to setup ad element (" + adForm + ")"))
+            return
         }
         // Ready is signalled only once no forms are pending and the environment is available.
         if (!controller.pendingForms.isEmpty() || !controller.environment.isAvailable(true)) {

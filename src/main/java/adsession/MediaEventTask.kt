@@ -36,8 +36,8 @@ class MediaEventTask(val session: VideoAdSession, val eventType: Int) : Runnable
 
             MEDIA_EVENT_COMPLETE -> {
                 try {
-                    // Sends the skip event first unless it has already been sent.
-                    session.trackSkip()
+                    // Marks the media as ended without sending a skip event, so none follows.
+                    session.skipped.set(true)
                     session.mediaEvents?.let {
                         it.complete()
                         Logger.d(session.tag, "onMediaCompleted")

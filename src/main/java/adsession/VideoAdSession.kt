@@ -31,8 +31,8 @@ class VideoAdSession(val friendlyObstructions: ArrayList<*>, duration: Float?) :
     }
 
     /**
-     * Set by the first trackSkip, so the skip event is sent at most once, even when trackComplete
-     * also requests it.
+     * Set by the first trackSkip, so the skip event is sent at most once, or by the complete event,
+     * after which no skip is sent.
      */
     val skipped = AtomicBoolean(false)
 

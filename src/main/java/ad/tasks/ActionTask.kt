@@ -144,10 +144,12 @@ class ActionTask(
                 rec.callback = task
                 rec.callbackExecutor = cb
                 // On API 29 and above, any earlier recording callback is unregistered before
-                // registering again, so audioRecord holds one registration. The RecordingCallback
-                // is created once and reused, and it runs on the new executor.
+                // registering again, so audioRecord holds one registration. A null callback only
+                // unregisters. The RecordingCallback is created once and reused, and it runs on
+                // the new executor.
                 if (Build.VERSION.SDK_INT >= 29) {
                     rec.recordingCallback?.let { AudioRecordCompat.unregisterRecordingCallback(rec.audioRecord, it) }
+                    if (task == null) return
                     if (rec.recordingCallback == null) {
                         rec.recordingCallback = RecordingCallback(rec)
                     }

@@ -31,7 +31,7 @@ internal suspend fun ambientPhase(
     delay(windowDurationMillis.milliseconds)
 
     // With no base screenshot, no diffs run and scaleFactor is left as it was.
-    val firstShot = host.screenshotter.capture(self) ?: return
+    val firstShot = host.imageProcessor.capture(self) ?: return
     s0_2.a("EngagedClick", "ambient phase base Shot", false)
     easingType.launch { shotCapture(host, self, firstShot) }
 
@@ -39,14 +39,14 @@ internal suspend fun ambientPhase(
     var previousShot: Bitmap = firstShot
     while (counter < 6) {
         delay(250.milliseconds)
-        val currentScreenshot = host.screenshotter.capture(self)
+        val currentScreenshot = host.imageProcessor.capture(self)
         // A failed capture still uses up one of the six tries and keeps previousShot, so the next
         // diff covers a longer span.
         if (currentScreenshot == null) {
             counter++
             continue
         }
-        val stableMetric = host.screenshotter.compare(previousShot, currentScreenshot)
+        val stableMetric = host.imageProcessor.computeDiff(previousShot, currentScreenshot)
         previousShot = currentScreenshot
 
         s0_2.a(
@@ -60,8 +60,8 @@ internal suspend fun ambientPhase(
             host.semanticStarted.compareAndSet(false, true)
         ) {
             s0_2.a("EngagedClick", "ambient phase RESTARTED", false)
-            // If the view is gone, returns without resetting the scores.
-            val restartViewRef = host.viewRef?.get() ?: return
+            // If the view is gone or is not a WebView, returns without resetting the scores.
+            val restartViewRef = host.viewRef?.get() as? WebView ?: return
             host.semanticJob?.cancel(null)
             host.semanticJob = null
             host.scaleFactor = 0.0

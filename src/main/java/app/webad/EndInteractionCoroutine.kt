@@ -4,7 +4,7 @@ import android.os.SystemClock
 
 import com.google.android.gms.internal.play_billing.s0_2
 
-import clicks.EngagedClickEvent
+import clicktracking.EngagedClickEvent
 
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.delay
@@ -22,10 +22,10 @@ internal suspend fun endInteraction(
     // The wait comes before the elapsed time is read, so elapsed includes it; e.g. with a 2,000 ms
     // timeout it is at least 2,000.
     delay(host.timeoutMillis.milliseconds)
-    val kind = host.config.kind
+    val kind = host.config.type
     // touchCoroutine must come from SystemClock.elapsedRealtime, or the difference is meaningless.
     val elapsedRealtime = (SystemClock.elapsedRealtime() - touchCoroutine)
-    val index = host.config.index
+    val index = host.config.score
     host.reportEngagedClick(
         EngagedClickEvent(
             actionType,

@@ -24,31 +24,31 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.time.Duration.Companion.milliseconds
 
 internal class EngagedClickTracker(private val engagedClickParams: EngagedClickParams) {
-    private val imageProcessor = ScreenshotComparator(engagedClickParams)
+    internal val imageProcessor = ScreenshotComparator(engagedClickParams)
     /**
      * A timeout of zero or below falls back to 2500 ms.
      */
-    private val timeoutMillis = if (engagedClickParams.engagedClickTimeoutMs > 0) engagedClickParams.engagedClickTimeoutMs.toLong() else 2500L
+    internal val timeoutMillis = if (engagedClickParams.engagedClickTimeoutMs > 0) engagedClickParams.engagedClickTimeoutMs.toLong() else 2500L
     private val jobs = ArrayList<Job>()
     /**
      * SupervisorJob keeps one failed report from cancelling the other scheduled ones.
      */
-    private val scope = CoroutineScope(
+    internal val scope = CoroutineScope(
         SupervisorJob() + Dispatchers.Main.immediate
     )
 
-    private var semanticJob: Job? = null
+    internal var semanticJob: Job? = null
     private var postClickJob: Job? = null
 
-    private var diffBase = 0.0
-    private var scaleFactor = 0.0
+    internal var diffBase = 0.0
+    internal var scaleFactor = 0.0
     private var reported = false
-    private var viewRef: WeakReference<View>? = null
+    internal var viewRef: WeakReference<View>? = null
 
-    private var config: CreativeInfo = engagedClickParams.creativeInfo as CreativeInfo
+    internal var config: CreativeInfo = engagedClickParams.creativeInfo as CreativeInfo
 
     private val postClickStarted = AtomicBoolean(false)
-    private val semanticStarted = AtomicBoolean(false)
+    internal val semanticStarted = AtomicBoolean(false)
 
     suspend fun runEngagedClickCheck(view: View, thresholds: PostClickThresholds, startTime: Long) {
         // Fields are copied once, before any suspension, so both branches use the same baseline.

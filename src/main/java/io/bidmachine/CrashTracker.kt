@@ -30,7 +30,7 @@ internal object CrashTracker {
         val applicationContext: Context = context.applicationContext
         // The config coroutine is launched on every call, even when crash tracking is disabled.
         scope.launch(
-            block = CrashSignalConfigCoroutine(crashSignalConfig, applicationContext)
+            block = CrashSignalConfigCoroutine(crashSignalConfig, applicationContext, null) as suspend CoroutineScope.() -> Unit
         )
 
         // The enabled check comes first, so a disabled config does not use up the one-time start

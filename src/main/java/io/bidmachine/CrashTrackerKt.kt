@@ -74,10 +74,11 @@ internal fun Throwable.saveCrashToFile(applicationContext: Context) {
     val startSessionMillis = SessionManager.get().sessionStartTime
     val crashTimeMillis = System.currentTimeMillis()
 
-    // Blank messages fall back to the defaults, so all four keys are always written.
-    val message = toErrorMessage()?.takeIf { it.isNotBlank() } ?: CRASH_DEFAULT_MESSAGE
+    // Blank messages fall back to the defaults, so all four keys are always written. Line breaks
+    // become spaces, as parseCrash reads one key per line.
+    val message = toErrorMessage()?.lines()?.joinToString(" ")?.takeIf { it.isNotBlank() } ?: CRASH_DEFAULT_MESSAGE
     val extendedMessage =
-        cause?.toErrorMessage()?.takeIf { it.isNotBlank() } ?: CRASH_DEFAULT_EXTENDED_MESSAGE
+        cause?.toErrorMessage()?.lines()?.joinToString(" ")?.takeIf { it.isNotBlank() } ?: CRASH_DEFAULT_EXTENDED_MESSAGE
 
     val trackMessage =
         "$CRASH_FILE_KEY_START_MS$CRASH_FILE_PARAMETER_DELIMITER$startSessionMillis\n" +

@@ -64,7 +64,7 @@ internal class SdkCore {
     internal val eventCounts = EnumMap<TrackEventType, Any>(TrackEventType::class.java)
     internal val listeners = CopyOnWriteArrayList<Any>()
 
-    internal var sessionStarted: Boolean = false
+    internal var testMode: Boolean = false
 
     internal var callbackHolder: CallbackHolder? = null
     internal val atomicFlagHolder = q6().also { it.a = AtomicBoolean(false) }

@@ -272,6 +272,6 @@ public final class SdkStateHolder implements ResultCallback, InitializationParam
 
     @Override
     public boolean isTestMode() {
-        return SdkCore.getInstance().sessionStarted;
+        return SdkCore.getInstance().testMode;
     }
 }

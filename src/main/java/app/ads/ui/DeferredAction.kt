@@ -51,7 +51,6 @@ class DeferredAction(
                 view.bringToFront()
                 val controller = view.controller
                 controller.notifyVisibility(true)
-                controller.notifyVisibility(false)
             }
             4 -> {
                 val ad2 = target as TaskState
