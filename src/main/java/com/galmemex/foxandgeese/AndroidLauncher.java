@@ -416,8 +416,7 @@ public class AndroidLauncher extends AndroidApplication {
     /**
      * This list is static, so it is shared by every instance of the activity. The OneSignal open
      * handler adds to it and popOpenNotification drains it, both holding the class's lock, as
-     * they run on different threads. It is created lazily by
-     * getOpenResults.
+     * they run on different threads. It is created lazily by getOpenResults.
      */
     private static LinkedList<OSNotificationOpenResult> openResults;
 
