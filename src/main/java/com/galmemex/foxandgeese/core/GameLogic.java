@@ -255,11 +255,9 @@ public class GameLogic {
         }
         winTeamKey = TEAM_WIN_NONE;
 
-        int manWinKey = turnPlayerKey;
-
-        if (getConnect4(manWinKey) != null) {
+        if (getConnect4(turnPlayerKey) != null) {
             winModeKey = MODE_WIN_NORMAL;
-            winTeamKey = manWinKey;
+            winTeamKey = turnPlayerKey;
             return;
         }
 
@@ -362,8 +360,7 @@ public class GameLogic {
         int xDiff = (toStone.getX() - fromStone.getX()) / 2;
         int yDiff = (toStone.getY() - fromStone.getY()) / 2;
 
-        Tuple<Integer> newTuple = new Tuple<Integer>(fromStone.getX() + xDiff, fromStone.getY() + yDiff);
-        return newTuple;
+        return new Tuple<Integer>(fromStone.getX() + xDiff, fromStone.getY() + yDiff);
     }
 
     /**
@@ -527,8 +524,7 @@ public class GameLogic {
         LinkedList<Tuple<Integer>> posLine1 = getMills(true);
 
         if (posLine1 == null) {
-            LinkedList<Tuple<Integer>> posLine2 = getMills(false);
-            return posLine2;
+            return getMills(false);
         }
 
         return posLine1;
@@ -540,7 +536,6 @@ public class GameLogic {
      * line out.
      */
     public LinkedList<Tuple<Integer>> getMills(boolean row) {
-        LinkedList<Tuple<Integer>> posLine;
         Tuple<Integer> startTuple;
         Tuple<Integer> endTuple;
         int idStartColor;
@@ -595,8 +590,7 @@ public class GameLogic {
             }
 
             if (add) {
-                posLine = new LinkedList<Tuple<Integer>>(Arrays.asList(startTuple, endTuple));
-                return posLine;
+                return new LinkedList<Tuple<Integer>>(Arrays.asList(startTuple, endTuple));
             }
         }
         return null;
@@ -605,7 +599,7 @@ public class GameLogic {
     /**
      * Any value other than GEESE, including EMPTY, maps to GEESE.
      */
-    public int getOtherTem(int value) {
+    public int getOtherTeam(int value) {
         if (value == GEESE) {
             return FOX;
         } else {
@@ -642,8 +636,7 @@ public class GameLogic {
     public Tuple<Integer> getStonePosition(int x) {
         for (int y = 0; y < 6; y++) {
             if (getValue(x, y) == EMPTY) {
-                Tuple<Integer> pos = new Tuple<Integer>(x, y);
-                return pos;
+                return new Tuple<Integer>(x, y);
             }
         }
         return null;
@@ -709,7 +702,7 @@ public class GameLogic {
         for (int i = -1; i <= 1; i++)
             for (int j = -1; j <= 1; j++) {
                 if (i * j == 0 && i != j) {
-                    LinkedList<Tuple<Integer>> line = getLinetNeighbor(stone, i, j);
+                    LinkedList<Tuple<Integer>> line = getLineNeighbor(stone, i, j);
 
                     if (!line.isEmpty())
                         lines.addAll(line);
@@ -723,7 +716,6 @@ public class GameLogic {
      * returning OUT, and the walk ends at the bounds or at the center (3,3).
      */
     public Tuple<Integer> getFirstNeighbor(Tuple<Integer> from, int x, int y) {
-        Tuple<Integer> toTuple;
         int currentX = from.getX();
         int currentY = from.getY();
         do {
@@ -735,14 +727,12 @@ public class GameLogic {
 
             int newValue = getValue(currentX, currentY);
             if (newValue != OUT) {
-                toTuple = new Tuple<Integer>(currentX, currentY);
-                return toTuple;
+                return new Tuple<Integer>(currentX, currentY);
             }
         } while (true);
     }
 
-    public LinkedList<Tuple<Integer>> getLinetNeighbor(Tuple<Integer> from, int x, int y) {
-        Tuple<Integer> toTuple;
+    public LinkedList<Tuple<Integer>> getLineNeighbor(Tuple<Integer> from, int x, int y) {
         int currentX = from.getX();
         int currentY = from.getY();
         LinkedList<Tuple<Integer>> line = new LinkedList<Tuple<Integer>>();
@@ -756,8 +746,7 @@ public class GameLogic {
 
             int newValue = getValue(currentX, currentY);
             if (newValue != OUT) {
-                toTuple = new Tuple<Integer>(currentX, currentY);
-                line.add(toTuple);
+                line.add(new Tuple<Integer>(currentX, currentY));
             }
         } while (true);
     }
@@ -791,7 +780,7 @@ public class GameLogic {
     public void clearArray() {
         for (int x = 0; x < 7; x++) {
             for (int y = 0; y < 6; y++) {
-                array[x][y] = 0;
+                array[x][y] = EMPTY;
             }
         }
     }

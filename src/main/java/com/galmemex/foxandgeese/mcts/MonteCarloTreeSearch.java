@@ -90,7 +90,7 @@ public class MonteCarloTreeSearch {
             this.parent = parent;
             this.transition = transition;
             this.state = state;
-            this.mover = state.getOtherTem(state.getTurnPlayerKey());
+            this.mover = state.getOtherTeam(state.getTurnPlayerKey());
             if (state.getWinTeamKey() == GameLogic.TEAM_WIN_NONE)
                 untried = state.getAllTransitions();
             else
