@@ -54,7 +54,7 @@ public class GameScreen extends UIScreen {
     public static int GIVE_UP_INTERNET = 0;
     private float giveUpTime = 0;
     private boolean isReadyForMoveAction = false;
-    private float notficationVolume = 0.3f;
+    private float notificationVolume = 0.3f;
     private boolean showTieInfo = false;
     private int showTieCounter = 0;
     private int numTieRequestSent = 0;
@@ -256,8 +256,7 @@ public class GameScreen extends UIScreen {
         emojiMessenger.initForGame();
 
         // field
-        BBActor overlayActor = addActor();
-        fieldIntermediate = setPositionCenter(setSize(overlayActor, stonePad * 6, stonePad * 5));
+        fieldIntermediate = setPositionCenter(setSize(addActor(), stonePad * 6, stonePad * 5));
         setPositionCenter(addImage("png/game/overlay"));
 
         stake = layout(addLabel(BBAssetManager.FONT_L, BBAssetManager.BOX_NONE, GameManager.getI().getFormatedNumber(getServer().getStake()) + "\u00bd"));
@@ -300,8 +299,7 @@ public class GameScreen extends UIScreen {
             loadingView.setLoadingColor(new Color(0x1B74BAFF));
         }
 
-        BBActor fieldActor = addActor();
-        field = setPositionCenter(setSize(fieldActor, stonePad * 6, stonePad * 6));
+        field = setPositionCenter(setSize(addActor(), stonePad * 6, stonePad * 6));
         geese = new LinkedList<>();
         foxes = new LinkedList<>();
         startFoxes = new LinkedList<>();
@@ -770,8 +768,7 @@ public class GameScreen extends UIScreen {
             }
             internetWasDisconnected = false;
             // Defaults to -1 when missing, which matches no shine in getShine.
-            int transitionColIndex = data.optInt("colIndex", -1);
-            playTransition(new Transition(transitionColIndex));
+            playTransition(new Transition(data.optInt("colIndex", -1)));
         } else if (msg.equals(Messages.giveup_me)) {
             BBLogger.event("RECEIVE_GIVE_UP_ME");
             giveUp(GameLogic.FOX, GIVE_UP_YOU);
@@ -990,8 +987,8 @@ public class GameScreen extends UIScreen {
             stone.setTouchable(Touchable.disabled);
         }
 
-        for (Stone foxes : foxes) {
-            foxes.setTouchable(Touchable.disabled);
+        for (Stone fox : foxes) {
+            fox.setTouchable(Touchable.disabled);
         }
         for (Shine shine : shines) {
             shine.setTouchable(Touchable.disabled);
@@ -1016,8 +1013,8 @@ public class GameScreen extends UIScreen {
 
     public void fadeOutStones() {
         BBLogger.i("touchDisableAllStones");
-        for (Stone foxes : foxes) {
-            foxes.fadeOut();
+        for (Stone fox : foxes) {
+            fox.fadeOut();
         }
         for (Stone goose : geese) {
             goose.fadeOut();
@@ -1065,8 +1062,8 @@ public class GameScreen extends UIScreen {
      */
     public void fadeInStones() {
         BBLogger.i("touchDisableAllStones");
-        for (Stone foxes : foxes) {
-            foxes.fadeIn();
+        for (Stone fox : foxes) {
+            fox.fadeIn();
         }
         for (Stone goose : geese) {
             goose.fadeIn();
@@ -1166,15 +1163,15 @@ public class GameScreen extends UIScreen {
      */
     public void updateShine(LinkedList<Transition> transitions) {
         for (Shine shine : shines) {
-            boolean is = false;
+            boolean isLegal = false;
             for (Transition move : transitions) {
                 if (shine.getGridPosition().getX() == move.getColIndex()) {
                     shine.setActive();
                     shine.setActiveStone(activeStone);
-                    is = true;
+                    isLegal = true;
                 }
             }
-            if (!is) {
+            if (!isLegal) {
                 shine.reset();
             }
         }
