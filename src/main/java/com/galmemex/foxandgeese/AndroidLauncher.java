@@ -1,6 +1,5 @@
 package com.galmemex.foxandgeese;
 
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -199,8 +198,7 @@ public class AndroidLauncher extends AndroidApplication {
                         sendIntent.putExtra(Intent.EXTRA_TEXT, link);
                         sendIntent.setType("text/plain");
                         // The chooser is given an empty title.
-                        Intent shareIntent = Intent.createChooser(sendIntent, "");
-                        startActivity(shareIntent);
+                        startActivity(Intent.createChooser(sendIntent, ""));
                     }
                 });
             }
@@ -208,18 +206,15 @@ public class AndroidLauncher extends AndroidApplication {
             // This writes a breadcrumb line only. logCrashlytics below records a non-fatal
             // exception instead.
             @Override public void crashLogCrashlytics(String logKey, String logString) {
-                FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-                crashlytics.log(logKey + " : " + logString);
+                FirebaseCrashlytics.getInstance().log(logKey + " : " + logString);
             }
 
             @Override public void logCrashlytics(String logKey, String logString) {
-                FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-                crashlytics.recordException(new Exception(logKey + " : " + logString));
+                FirebaseCrashlytics.getInstance().recordException(new Exception(logKey + " : " + logString));
             }
 
             @Override public String getDeviceId() {
-                ContentResolver c = getContext().getContentResolver();
-                return Settings.Secure.getString(c, Settings.Secure.ANDROID_ID);
+                return Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             }
 
             @Override public String getLanguage() {
@@ -244,10 +239,10 @@ public class AndroidLauncher extends AndroidApplication {
                 BBLogger.i("popOpenNotification");
                 LinkedList<String> results = new LinkedList<>();
                 synchronized (AndroidLauncher.class) {
-                    for(OSNotificationOpenResult oor : getOpenResults()) {
+                    for(OSNotificationOpenResult openResult : getOpenResults()) {
                         try {
-                            BBLogger.i("werwer result " + oor.notification.payload.additionalData);
-                            String data = oor.notification.payload.additionalData.getString("data");
+                            BBLogger.i("werwer result " + openResult.notification.payload.additionalData);
+                            String data = openResult.notification.payload.additionalData.getString("data");
                             results.add(data);
                         } catch (Exception e) {
                             BBLogger.e("iwuhriuwehr ", e);
@@ -654,11 +649,11 @@ public class AndroidLauncher extends AndroidApplication {
 
                 }
 
-                @Override public void didReceiveNotification(int i) {
-                    BBLogger.i("Helpshift: didReceiveNotification with unread " + i);
+                @Override public void didReceiveNotification(int newMessagesCount) {
+                    BBLogger.i("Helpshift: didReceiveNotification with unread " + newMessagesCount);
                     // The SDK passes the current unread total, which replaces the cached counter
                     // rather than adding to it.
-                    helpShiftCounter = i;
+                    helpShiftCounter = newMessagesCount;
                 }
 
                 @Override public void authenticationFailed(HelpshiftUser helpshiftUser, AuthenticationFailureReason authenticationFailureReason) {
