@@ -26,7 +26,7 @@ public class SettingsBox extends Box {
     public static int GAME_INVITE = 5;
     public static int EMOJI = 6;
     public static int COLOR = 7;
-    public static int GDPPR = 8;
+    public static int GDPR = 8;
     public static int CHAT = 9;
     BBLabel countryLabel;
     private BBLabel restoreCode;
@@ -56,7 +56,7 @@ public class SettingsBox extends Box {
         addCountryElement();
 
         // Rows appear in the order they are added to the table, top to bottom.
-        addButtonElement(GDPPR);
+        addButtonElement(GDPR);
         addButtonElement(SOUND);
         addButtonElement(MUSIC);
         addButtonElement(VIBRATION);
@@ -96,10 +96,10 @@ public class SettingsBox extends Box {
         BBActor countryActorElement = addActor();
         countryActorElement = setSize(countryActorElement, getWidth(), elementHeight);
 
-        BBLabel avatarLabel = countryActorElement.addLabel(BBAssetManager.FONT_XM, GameManager.getI().getTranslator().getText("settingsNation"));
-        avatarLabel = layout(avatarLabel).setAlignment(Align.right);
-        avatarLabel.setPosition(countryActorElement.getWidthH(), countryActorElement.getHeightH(), Align.right);
-        avatarLabel.setColor(GameManager.getI().getDarkGray());
+        BBLabel nationLabel = countryActorElement.addLabel(BBAssetManager.FONT_XM, GameManager.getI().getTranslator().getText("settingsNation"));
+        nationLabel = layout(nationLabel).setAlignment(Align.right);
+        nationLabel.setPosition(countryActorElement.getWidthH(), countryActorElement.getHeightH(), Align.right);
+        nationLabel.setColor(GameManager.getI().getDarkGray());
 
         ClickListener clickListener = new ClickListener() {
             @Override
@@ -157,16 +157,16 @@ public class SettingsBox extends Box {
     }
 
     public void updateNation() {
-        String country = GameManager.getI().getPref().getCountry();
+        String countryCode = GameManager.getI().getPref().getCountry();
 
         // Falls back to the "wd" flag when no country is stored or its flag image is missing, so
         // setDrawable always gets an existing asset.
-        if (country == null || !GameManager.getI().getAssetManager().hasImage("png/flag/" + country)) {
-            BBLogger.i("code not found " + country);
-            country = "wd";
+        if (countryCode == null || !GameManager.getI().getAssetManager().hasImage("png/flag/" + countryCode)) {
+            BBLogger.i("code not found " + countryCode);
+            countryCode = "wd";
         }
 
-        BBLogger.i("uewihrieuwh png/flag/" + country);
+        BBLogger.i("uewihrieuwh png/flag/" + countryCode);
 
         String language = GameManager.getI().getGameListener().getLanguage().toLowerCase();
         // Keeps only the language prefix, e.g. "en_us" becomes "en". The country name is then
@@ -174,16 +174,16 @@ public class SettingsBox extends Box {
         language = language.substring(0, 2);
 
 
-        String translated = new Locale(language, country).getDisplayCountry(new Locale(language));
-        int maxLie = 18;
+        String translated = new Locale(language, countryCode).getDisplayCountry(new Locale(language));
+        int maxLength = 18;
         // Caps the name at 18 characters, e.g. a 22-character name becomes its first 15 characters
         // plus "...".
-        if (translated.length() > maxLie) {
-            translated = translated.substring(0, maxLie - 3) + "...";
+        if (translated.length() > maxLength) {
+            translated = translated.substring(0, maxLength - 3) + "...";
         }
         countryLabel.setText(translated);
 
-        this.country.setDrawable(GameManager.getI().getAssetManager().getDrawable("png/flag/" + country));
+        this.country.setDrawable(GameManager.getI().getAssetManager().getDrawable("png/flag/" + countryCode));
 
     }
 
@@ -259,16 +259,16 @@ public class SettingsBox extends Box {
         BBActor actorElement = addActor();
         actorElement = setSize(actorElement, getWidthH(), elementHeight);
 
-        BBLabel label0 = actorElement.addLabel(BBAssetManager.FONT_XM, GameManager.getI().getTranslator().getText("settingsLogin"));
-        label0 = layout(label0).setAlignment(Align.right);
-        label0.setPosition(actorElement.getWidthH(), actorElement.getHeightH(), Align.right);
-        label0.setColor(GameManager.getI().getDarkGray());
-        label0.updatePadding(20);
+        BBLabel loginLabel = actorElement.addLabel(BBAssetManager.FONT_XM, GameManager.getI().getTranslator().getText("settingsLogin"));
+        loginLabel = layout(loginLabel).setAlignment(Align.right);
+        loginLabel.setPosition(actorElement.getWidthH(), actorElement.getHeightH(), Align.right);
+        loginLabel.setColor(GameManager.getI().getDarkGray());
+        loginLabel.updatePadding(20);
 
-        BBLabel label1 = actorElement.addLabel(BBAssetManager.FONT_XM, "");
-        layout(label1);
+        BBLabel codeLabel = actorElement.addLabel(BBAssetManager.FONT_XM, "");
+        layout(codeLabel);
 
-        restoreCode = setActorPosition(label1, actorElement.getWidthH() + 40, actorElement.getHeightH() - 5, Align.left).setAlignment(Align.left);
+        restoreCode = setActorPosition(codeLabel, actorElement.getWidthH() + 40, actorElement.getHeightH() - 5, Align.left).setAlignment(Align.left);
 
         restoreButton = actorElement.addButton(BBAssetManager.BUTTON_BLUE, "png/ui/restore_user");
         restoreButton = setSize(restoreButton, 125);
@@ -318,7 +318,7 @@ public class SettingsBox extends Box {
             text = GameManager.getI().getTranslator().getText("settingsColor");
         }
 
-        if (type == GDPPR) {
+        if (type == GDPR) {
             text = GameManager.getI().getTranslator().getText("settingsGDPR");
         }
 
@@ -327,16 +327,16 @@ public class SettingsBox extends Box {
         }
 
         // Every toggle row is 140 high regardless of elementHeight.
-        BBActor vibrationActorElement = addActor();
-        vibrationActorElement = setSize(vibrationActorElement, getWidth(), 140);
+        BBActor toggleActorElement = addActor();
+        toggleActorElement = setSize(toggleActorElement, getWidth(), 140);
 
-        BBLabel avatarLabel = vibrationActorElement.addLabel(BBAssetManager.FONT_XM, text);
-        avatarLabel = layout(avatarLabel).setAlignment(Align.right);
-        avatarLabel.setPosition(vibrationActorElement.getWidthH(), vibrationActorElement.getHeightH(), Align.right);
-        avatarLabel.setColor(GameManager.getI().getDarkGray());
-        avatarLabel.updatePadding(20);
+        BBLabel toggleLabel = toggleActorElement.addLabel(BBAssetManager.FONT_XM, text);
+        toggleLabel = layout(toggleLabel).setAlignment(Align.right);
+        toggleLabel.setPosition(toggleActorElement.getWidthH(), toggleActorElement.getHeightH(), Align.right);
+        toggleLabel.setColor(GameManager.getI().getDarkGray());
+        toggleLabel.updatePadding(20);
 
-        Toggle vibrationToggle = vibrationActorElement.addBBActor(new Toggle() {
+        Toggle toggle = toggleActorElement.addBBActor(new Toggle() {
             @Override
             public void onChange(boolean checked, boolean fromUser) {
 
@@ -377,7 +377,7 @@ public class SettingsBox extends Box {
                 // Changes while the box is hidden are ignored, so consent is never altered behind
                 // the user's back. Switching on by the user only opens the GDPR dialog and does
                 // not set the preference here. Switching off clears consent at once.
-                if (type == SettingsBox.GDPPR) {
+                if (type == SettingsBox.GDPR) {
                     if (SettingsBox.this.isVisible()) {
                         if (checked && fromUser) {
                             GameManager.getI().getHomeScreen().showGDPR();
@@ -395,46 +395,46 @@ public class SettingsBox extends Box {
         });
 
 
-        vibrationToggle = setActorPosition(vibrationToggle, vibrationActorElement.getWidthH() + 20, vibrationActorElement.getHeightH(), Align.left);
+        toggle = setActorPosition(toggle, toggleActorElement.getWidthH() + 20, toggleActorElement.getHeightH(), Align.left);
 
         if (type == COLOR) {
             // Colours are packed RGBA8888 values.
-            vibrationToggle.setOffColor(new Color(0xF8EB30FF));
-            vibrationToggle.setOnColor(new Color(0xED4036FF));
+            toggle.setOffColor(new Color(0xF8EB30FF));
+            toggle.setOnColor(new Color(0xED4036FF));
         }
 
         // Sliders start from the stored preferences. GDPR is set again on every fadeIn via
         // updateAvatar.
         if (type == SOUND)
-            vibrationToggle.setSlider(GameManager.getI().getPref().isSound());
+            toggle.setSlider(GameManager.getI().getPref().isSound());
 
         if (type == VIBRATION)
-            vibrationToggle.setSlider(GameManager.getI().getPref().isVibration());
+            toggle.setSlider(GameManager.getI().getPref().isVibration());
 
         if (type == MUSIC)
-            vibrationToggle.setSlider(GameManager.getI().getPref().isMusic());
+            toggle.setSlider(GameManager.getI().getPref().isMusic());
 
         if (type == GAME_INVITE)
-            vibrationToggle.setSlider(GameManager.getI().getPref().isGameInvite());
+            toggle.setSlider(GameManager.getI().getPref().isGameInvite());
 
         if (type == EMOJI)
-            vibrationToggle.setSlider(GameManager.getI().getPref().isEmoji());
+            toggle.setSlider(GameManager.getI().getPref().isEmoji());
 
         if (type == CHAT)
-            vibrationToggle.setSlider(GameManager.getI().getPref().isChat());
+            toggle.setSlider(GameManager.getI().getPref().isChat());
 
         if (type == COLOR)
-            vibrationToggle.setSlider(GameManager.getI().getPref().isColorBlack());
+            toggle.setSlider(GameManager.getI().getPref().isColorBlack());
 
-        if (type == GDPPR)
-            vibrationToggle.setSlider(GameManager.getI().getPref().isGDPR());
+        if (type == GDPR)
+            toggle.setSlider(GameManager.getI().getPref().isGDPR());
 
         // Keyed by type, so adding the same type twice keeps only the last toggle.
-        toggles.put(type, vibrationToggle);
+        toggles.put(type, toggle);
 
-        table.add(vibrationActorElement).width(vibrationActorElement.getWidth()).height(vibrationActorElement.getHeight()).pad(elementPadding).row();
+        table.add(toggleActorElement).width(toggleActorElement.getWidth()).height(toggleActorElement.getHeight()).pad(elementPadding).row();
 
-        return vibrationActorElement;
+        return toggleActorElement;
     }
 
     @Override
@@ -470,7 +470,7 @@ public class SettingsBox extends Box {
         avatar.setMe();
         avatar.getFlag().setVisible(false);
         // Consent may have changed through the GDPR dialog since the box was built.
-        toggles.get(GDPPR).setSlider(GameManager.getI().getPref().isGDPR());
+        toggles.get(GDPR).setSlider(GameManager.getI().getPref().isGDPR());
     }
 
     public HashMap<Integer, Toggle> getToggles() {

@@ -111,7 +111,7 @@ public class SettingsBoxTest {
     public void gdprOffClearsConsentAndOnByHandOnlyOpensTheDialog() {
         game.start();
         SettingsBox box = open();
-        tapToggle(box, SettingsBox.GDPPR);
+        tapToggle(box, SettingsBox.GDPR);
         assertFalse(game.onGame(() -> pref().isGDPR()));
         GenericBox dialog = game.shownBox("May we and our partners use your data to show you ads that suit you?");
         assertNotNull(dialog);
@@ -119,7 +119,7 @@ public class SettingsBoxTest {
         assertTrue(game.onGame(() -> pref().isGDPR()));
         game.waitFor(() -> !dialog.isVisible());
 
-        tapToggle(box, SettingsBox.GDPPR);
+        tapToggle(box, SettingsBox.GDPR);
         assertFalse(game.onGame(() -> pref().isGDPR()));
         assertEquals(null, game.shownBox("May we and our partners use your data to show you ads that suit you?"));
     }
