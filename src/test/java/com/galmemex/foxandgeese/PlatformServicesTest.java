@@ -46,10 +46,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDisplay;
 
 /**
- * Each job of the listener that the running launcher gave the game, called as the game calls it.
+ * Each member of the listener that the running launcher gave the game, called as the game calls it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlatformJobsTest {
+public class PlatformServicesTest {
 
     private final GameRunner game = new GameRunner();
     private AndroidLauncher activity;
