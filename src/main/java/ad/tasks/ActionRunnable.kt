@@ -83,13 +83,13 @@ class ActionRunnable(
             13 -> td0.a(subject as Intent?, payload as Context?)
             14 -> z90.a(subject as qa0?, payload as Bitmap?)
             15 -> {
-                val streamer = subject as AudioSourceCallback
+                val callback = subject as AudioSourceCallback
                 val failure = payload as Throwable?
                 r0_2.m("Recorder", "Error occurred after audio source started.", failure)
                 // Every failure is logged. Only an AudioSourceException reaches errorConsumer,
                 // which must be a ThrowableConsumer.
                 if (failure is AudioSourceException) {
-                    (streamer.errorConsumer as ThrowableConsumer).accept(failure)
+                    (callback.errorConsumer as ThrowableConsumer).accept(failure)
                 }
             }
             16 -> {
@@ -137,8 +137,8 @@ class ActionRunnable(
             }
 
             18 -> {
-                val streamer = subject as RecordingAudioSource
-                val amplitude = streamer.amplitude
+                val source = subject as RecordingAudioSource
+                val amplitude = source.amplitude
                 ((payload as AudioSourceCallback).recorder as VideoRecorder).audioAmplitude = amplitude
             }
 
@@ -160,20 +160,20 @@ class ActionRunnable(
             20 -> (subject as PayloadConsumer).accept(payload)
             21 -> (subject as EventProcessor).process(payload as EventData?)
             22 -> {
-                val adShow = subject as AdComponent
-                val captureResult = payload as ResultData?
-                val requestCallback = adShow.listener
-                if (requestCallback != null) {
-                    requestCallback.onResult(adShow, captureResult)
+                val component = subject as AdComponent
+                val result = payload as ResultData?
+                val listener = component.listener
+                if (listener != null) {
+                    listener.onResult(component, result)
                 }
             }
 
             23 -> {
-                val adShow = subject as AdComponent
+                val component = subject as AdComponent
                 val status = payload as StatusData?
-                val requestCallback = adShow.listener
-                if (requestCallback != null) {
-                    requestCallback.onStatus(adShow, status)
+                val listener = component.listener
+                if (listener != null) {
+                    listener.onStatus(component, status)
                 }
             }
 

@@ -130,30 +130,30 @@ class ActionTask(
                 }
             }
             11 -> {
-                val source = (target as AudioStreamController)
-                val rec = source.audioStream
-                val task = arg1 as AudioStreamCallback?
-                val cb = arg2 as TaskExecutor?
+                val controller = target as AudioStreamController
+                val stream = controller.audioStream
+                val callback = arg1 as AudioStreamCallback?
+                val executor = arg2 as TaskExecutor?
                 Checks.checkState(
                     "AudioStream can not be started when setCallback.",
-                    !rec.started.get()
+                    !stream.started.get()
                 )
                 // The callback may only change before the stream starts, which checkState above
                 // enforces. A released stream is rejected next.
-                rec.checkNotReleased()
-                rec.callback = task
-                rec.callbackExecutor = cb
+                stream.checkNotReleased()
+                stream.callback = callback
+                stream.callbackExecutor = executor
                 // On API 29 and above, any earlier recording callback is unregistered before
                 // registering again, so audioRecord holds one registration. A null callback only
                 // unregisters. The RecordingCallback is created once and reused, and it runs on
                 // the new executor.
                 if (Build.VERSION.SDK_INT >= 29) {
-                    rec.recordingCallback?.let { AudioRecordCompat.unregisterRecordingCallback(rec.audioRecord, it) }
-                    if (task == null) return
-                    if (rec.recordingCallback == null) {
-                        rec.recordingCallback = RecordingCallback(rec)
+                    stream.recordingCallback?.let { AudioRecordCompat.unregisterRecordingCallback(stream.audioRecord, it) }
+                    if (callback == null) return
+                    if (stream.recordingCallback == null) {
+                        stream.recordingCallback = RecordingCallback(stream)
                     }
-                    AudioRecordCompat.registerRecordingCallback(rec.audioRecord, cb, rec.recordingCallback)
+                    AudioRecordCompat.registerRecordingCallback(stream.audioRecord, executor, stream.recordingCallback)
                 }
             }
             12 -> {
@@ -204,14 +204,14 @@ class ActionTask(
                 }
             }
             15 -> {
-                val instance = target as GamAdCache
+                val cache = target as GamAdCache
                 val task = arg1 as KeyedTask
                 val format = arg2 as AdsFormat?
                 task.run()
                 val instanceId = task.key as String?
 
-                synchronized(instance.lock) {
-                    val byInstanceId = instance.adsByFormat[format] as MutableMap<Any?, Any?>?
+                synchronized(cache.lock) {
+                    val byInstanceId = cache.adsByFormat[format] as MutableMap<Any?, Any?>?
                     byInstanceId?.remove(instanceId)
                 }
             }
@@ -255,9 +255,9 @@ class ActionTask(
                 }
             }
             19 -> {
-                val adapter = target as AdComponent
-                val callback = adapter.listener ?: return
-                callback.onRecord(adapter, arg1 as ExceptionRecord?, arg2 as DataSource?)
+                val component = target as AdComponent
+                val callback = component.listener ?: return
+                callback.onRecord(component, arg1 as ExceptionRecord?, arg2 as DataSource?)
             }
             20 -> (target as EncoderListener).onEncodeError(EncodingException(arg1 as String?, arg2 as Throwable?))
             21 -> {

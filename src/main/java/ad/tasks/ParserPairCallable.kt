@@ -16,7 +16,7 @@ class ParserPairCallable private constructor(
 
     constructor(parser: XmlPullParser, holder: rh0, first: x_2, second: x_2) : this(0, parser, first, holder, second)
 
-    constructor(parser: XmlPullParser, holder: x_2, info: rh0, pos: x_2) : this(1, parser, holder, info, pos)
+    constructor(parser: XmlPullParser, first: x_2, holder: rh0, second: x_2) : this(1, parser, first, holder, second)
 
     /**
      * Mode 0 passes the rh0 second and mode 1 passes it third. The argument order each constructor
