@@ -35,9 +35,8 @@ public final class CameraSurfaceListener implements Consumer {
     
     @Override
     public final void accept(Object obj) {
-        int index = this.mode;
         ResultCode result = (ResultCode) obj;
-        switch(index) {
+        switch(this.mode) {
             case 0:
                 ((Om) this.owner).getClass();
                 // The surface is released whatever the result code is.

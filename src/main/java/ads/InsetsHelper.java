@@ -13,8 +13,8 @@ public abstract class InsetsHelper {
     /**
      * The int is passed as the animation's insets type mask. The duration is in milliseconds.
      */
-    public static WindowInsetsAnimation createAnimation(int runner, Interpolator interpolator, long duration) {
-        return new WindowInsetsAnimation(runner, interpolator, duration);
+    public static WindowInsetsAnimation createAnimation(int typeMask, Interpolator interpolator, long duration) {
+        return new WindowInsetsAnimation(typeMask, interpolator, duration);
     }
     
     public static void doNothing() {

@@ -15,7 +15,7 @@ public abstract class ProxyErrorLogger implements Runnable {
             MessageFormatter.append(builder, apiError.apiName, ": Error returned from calling ", methodName, ": ");
             builder.append(apiError.errorCode);
             builder.append(" Details: ");
-            builder.append((Object) apiError.details);
+            builder.append(apiError.details);
             message = builder.toString();
         } else {
             // Other throwables log their simple class name and message, for example

@@ -140,7 +140,7 @@ public abstract class StringHelpers {
     /**
      * Only logs each code, in argument order. No code is compared or rejected.
      */
-    public static void validateCodes(int code1, int code2, int code3, int code4, int code5) {
+    public static void logCodes(int code1, int code2, int code3, int code4, int code5) {
         DebugLogger.log(code1);
         DebugLogger.log(code2);
         DebugLogger.log(code3);
