@@ -3,7 +3,6 @@ package ads.bidmachine.media;
 import async.CoroutineScope;
 import coroutines.Continuation;
 import functions.FunctionTwo;
-import intrinsics.CoroutineSingletons;
 import lambdas.SuspendLambda;
 import results.ResultHolder;
 import runtime.KotlinVersion;
@@ -19,8 +18,7 @@ public final class KotlinVersionLogger extends SuspendLambda implements Function
 	public final Continuation create(final Object value,final Continuation completion){
 		// Each start gets a fresh instance bound to the given completion; arity 2 matches
 		// invoke(scope, completion).
-		KotlinVersionLogger logger =new KotlinVersionLogger(2,completion);
-		return logger;
+		return new KotlinVersionLogger(2,completion);
 	}
 
 	@Override
@@ -33,12 +31,10 @@ public final class KotlinVersionLogger extends SuspendLambda implements Function
 
 	@Override
 	public final Object invokeSuspend(final Object result){
-	          CoroutineSingletons suspended=CoroutineSingletons.COROUTINE_SUSPENDED;
 	          // Rethrows if the resume value carries a failure, before anything is logged.
 	          ResultHolder.throwOnFailure(result);
 	          Logger.log("BidMachine","Kotlin runtime version is " + KotlinVersion.CURRENT);
-	          Unit unit = Unit.INSTANCE;
-	          return unit;
+	          return Unit.INSTANCE;
 	}
 
     public KotlinVersionLogger(final int arity,final Continuation completion){

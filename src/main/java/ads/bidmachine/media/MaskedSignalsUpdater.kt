@@ -7,7 +7,7 @@ import io.bidmachine.protobuf.sdk.MaskedSignals
 import kotlin.jvm.internal.Lambda
 
 class MaskedSignalsUpdater(private val data: TargetingParams.Data, private val builder: MaskedSignals.Builder,
-                           private val restrictions: ValueEncryptor, private val kind: Int) : Lambda<Unit>(0), Function0<Unit> {
+                           private val encryptor: ValueEncryptor, private val kind: Int) : Lambda<Unit>(0), Function0<Unit> {
 
     /**
      * Every present field goes through the same encrypt chain before it is set. Null fields stay
@@ -16,8 +16,6 @@ class MaskedSignalsUpdater(private val data: TargetingParams.Data, private val b
     override fun invoke(): Unit =
         when (kind) {
             0 -> {
-                val encryptor: ValueEncryptor = restrictions
-                val builder = builder
                 data.userId
                     ?.let { builder.setUserId(n_2.w(encryptor.encrypt(g_2.t(it)))) }
 
@@ -31,8 +29,6 @@ class MaskedSignalsUpdater(private val data: TargetingParams.Data, private val b
             }
             1 -> {
                 val yearOfBirth = data.birthdayYear
-                val encryptor = restrictions
-                val builder: MaskedSignals.Builder = builder
                 yearOfBirth
                     ?.let { builder.setYob(n_2.w(encryptor.encrypt(g_2.r(it.toInt())))) }
                 data.gender
@@ -47,8 +43,6 @@ class MaskedSignalsUpdater(private val data: TargetingParams.Data, private val b
             }
             else -> {
                 val city = data.city
-                val encryptor = restrictions
-                val builder: MaskedSignals.Builder = builder
                 city
                     ?.let { builder.setUserCity(n_2.w(encryptor.encrypt(g_2.t(it)))) }
                 data.zip

@@ -23,14 +23,12 @@ public final class MediaStartTask implements Runnable {
     public final void run() {
         try {
             MediaTracker mediaTracker = this.tracker;
-            float duration = this.duration;
-            float volume = this.volume;
             MediaEvents mediaEvents = mediaTracker.mediaEvents;
             // For example, a duration of 15000 ms is sent as 15.0 seconds; volume is passed
             // through unchanged.
             if (mediaEvents != null) {
                 // duration is kept in milliseconds, the media events expect seconds
-                mediaEvents.start(duration / 1000.0f, volume);
+                mediaEvents.start(this.duration / 1000.0f, this.volume);
                 MediaTracker.logEvent("onMediaStarted");
             }
         } catch (Throwable throwable) {

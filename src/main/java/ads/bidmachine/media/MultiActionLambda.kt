@@ -1,6 +1,5 @@
 package ads.bidmachine.media
 
-import android.content.SharedPreferences
 import android.graphics.PointF
 import android.location.Location
 import android.util.Log
@@ -108,11 +107,7 @@ class MultiActionLambda(
 
       4 -> "Download failed (${(firstArg as DownloadResult).error.message}): ${secondArg as String?}"
 
-      5 -> {
-        val sharedPreferences: SharedPreferences =
-          (firstArg as android.content.Context).getSharedPreferences(secondArg as String?, 0)
-        sharedPreferences
-      }
+      5 -> (firstArg as android.content.Context).getSharedPreferences(secondArg as String?, android.content.Context.MODE_PRIVATE)
 
       6 -> {
         val context = firstArg as android.content.Context
@@ -138,8 +133,7 @@ class MultiActionLambda(
       }
 
       9 -> {
-        // Level 2 is Log.VERBOSE, matching the Log.v call below.
-        if (FragmentManager.isLoggingEnabled(2)) {
+        if (FragmentManager.isLoggingEnabled(Log.VERBOSE)) {
           Log.v("FragmentManager", "Animating to start")
         }
         val effect = firstArg as androidx.fragment.app.n_2

@@ -78,7 +78,7 @@ class MultiActionSupplier(private val payload: Any?, private val kind: Int) : La
             6 -> return "${(payload as NamedEntity).name as String?} @${Integer.toHexString(payload.hashCode())}"
             7 -> return "Cleanup is skipped due not existing eviction policy (free space ${(payload as StorageInfo?)?.freeSpacePercent}%)"
             8 -> return "Return from cache: ${(payload as Pair<*, *>).second as String?}"
-            9 -> return "Download and score stat:\n${(payload  as ArrayList<*>).joinToString("\n")}"
+            9 -> return "Download and score stat:\n${(payload as ArrayList<*>).joinToString("\n")}"
             10 -> return "Unhold holder's media files, holder: $payload"
             11 -> return ScopeFactory.create(z0_2.r(ScopeFactory.newJob(), (payload as RenderScopeConfig).dispatchers.context()))
             12 -> (payload as Disposable).dispose()
@@ -116,7 +116,7 @@ class MultiActionSupplier(private val payload: Any?, private val kind: Int) : La
             22 -> return "component name - ${payload as ExceptionRecord}"
             23 -> return "Callback - onError: ${payload as MraidError}"
             24 -> return "Callback - onOrientation: ${payload as Orientation}"
-            25 -> return run { val payloadArray = payload as Array<Any?>; String.format("Show failed: interstitial is not ready", *payloadArray.copyOf()) }
+            25 -> return String.format("Show failed: interstitial is not ready", *(payload as Array<Any?>))
             // Removes the marker everywhere in the message, not only at the start.
             26 -> return (payload as ConsoleMessage).message().replace("AppodealAlert:", "")
             // Orientation codes outside the three known constants are reported as UNKNOWN.

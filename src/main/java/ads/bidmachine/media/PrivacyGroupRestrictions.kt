@@ -23,9 +23,9 @@ data class PrivacyGroupRestrictions(val sensitiveId: PrivacyMode = PrivacyMode.S
     /**
      * Any mode other than PASS or SUPPRESS runs the empty callback.
      */
-    fun dispatchSensitive(rules: Function0<Unit>, suppress: Function0<Unit>, empty: Function0<Unit>) {
+    fun dispatchSensitive(pass: Function0<Unit>, suppress: Function0<Unit>, empty: Function0<Unit>) {
         when (sensitiveId) {
-            PrivacyMode.PASS -> rules.invoke()
+            PrivacyMode.PASS -> pass.invoke()
             PrivacyMode.SUPPRESS -> suppress.invoke()
             else -> empty.invoke()
         }
@@ -54,9 +54,9 @@ data class PrivacyGroupRestrictions(val sensitiveId: PrivacyMode = PrivacyMode.S
         /**
          * Two-callback form: a mode other than PASS or SUPPRESS runs nothing.
          */
-        fun PrivacyGroupRestrictions.dispatchSensitive(rules: Function0<Unit>, suppress: Function0<Unit>) {
+        fun PrivacyGroupRestrictions.dispatchSensitive(pass: Function0<Unit>, suppress: Function0<Unit>) {
             when (sensitiveId) {
-                PrivacyMode.PASS -> rules.invoke()
+                PrivacyMode.PASS -> pass.invoke()
                 PrivacyMode.SUPPRESS -> suppress.invoke()
                 else -> {}
             }

@@ -59,9 +59,9 @@ public class TaskCallbacks(@JvmField public val value: String, @JvmField public 
         throw ExecutionException(IllegalArgumentException("Unexpected Error: FID NOT matching!"))
     }
 
-    override fun then(o: Any?): Task<Void>
+    override fun then(input: Any?): Task<Void>
     {
-        val sender = o as TokenSender
+        val sender = input as TokenSender
         // Kind 6 schedules an "S" event and every other kind a "U" event. Processing starts only
         // after scheduling, and the returned task is the scheduled one.
         return when (kind) {

@@ -9,7 +9,6 @@ class UserDataUpdater(private val data: TargetingParams.Data, private val builde
         when (kind) {
             0 -> {
                 val userId = data.userId
-                val builder = builder
                 // A null user id leaves any id already on the builder untouched.
                 if (userId != null) {
                     builder.setId(userId)
@@ -40,7 +39,6 @@ class UserDataUpdater(private val data: TargetingParams.Data, private val builde
 
             else -> {
                 val yearOfBirth = data.birthdayYear
-                val builder: Context.User.Builder = builder
                 // Each field is optional; null values leave the builder unchanged.
                 if (yearOfBirth != null) {
                     builder.setYob(yearOfBirth.toInt())

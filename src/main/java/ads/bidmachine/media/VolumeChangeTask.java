@@ -25,7 +25,6 @@ public final class VolumeChangeTask implements Runnable{
 
 	@Override
 	public final void run(){
-		Object target;
 		// Kind 0 expects owner to be a MediaTrackerHost; any other kind expects a dx. A wrong type
 		// throws ClassCastException outside any catch.
 		switch(this.kind){
@@ -42,8 +41,7 @@ public final class VolumeChangeTask implements Runnable{
 				}
 				return;
 			default:
-				target = this.owner;
-				nx volumeState = ((ex) ((dx) target).c).g;
+				nx volumeState = ((ex) ((dx) this.owner).c).g;
 				float volume = this.volume;
 				// The volume is stored before sessions are notified, so it is recorded even when
 				// no session is registered.
