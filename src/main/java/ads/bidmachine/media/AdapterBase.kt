@@ -100,24 +100,24 @@ public abstract class AdapterBase : TaskHandler, PlayerListener2, ServiceContext
     }
 
     @Throws(CodecException::class)
-    public constructor(info: MediaCodecInfo, s: String)
+    public constructor(info: MediaCodecInfo, mimeType: String)
     {
         kind = 5
         // Any RuntimeException from the codec query, including the null check below, is rethrown
         // as CodecException naming the mime type.
         try {
-            val capabilities = info.getCapabilitiesForType(s)
+            val capabilities = info.getCapabilitiesForType(mimeType)
             Objects.requireNonNull(capabilities)
             target = capabilities
         } catch (e: RuntimeException) {
-            throw CodecException("Unable to get CodecCapabilities for mime: " + s, e)
+            throw CodecException("Unable to get CodecCapabilities for mime: " + mimeType, e)
         }
     }
 
     /**
      * True only when playback state is 3, play-when-ready is set and the suppression reason is 0.
      */
-    public open fun isPlaybackEnded(): Boolean
+    public open fun isPlaying(): Boolean
     {
         val player = this as ExoPlayerImpl
         return player.getPlaybackState() == 3 && player.getPlayWhenReady() && player.getSuppressionReason() == 0
@@ -224,7 +224,7 @@ public abstract class AdapterBase : TaskHandler, PlayerListener2, ServiceContext
      * The SimplePlayer branch (kind 1) and the ExoPlayerImpl branch follow the same steps. Only
      * the final restart call differs.
      */
-    public open fun seekToNext()
+    public open fun seekToPrevious()
     {
         when (kind) {
             1 -> {
@@ -250,7 +250,7 @@ public abstract class AdapterBase : TaskHandler, PlayerListener2, ServiceContext
                             player.verifyApplicationThread()
                             if (positionMs <= player.maxSeekToPreviousPositionMs) {
                                 val previousTimeline = player.getCurrentTimeline()
-                                val nextWindowIndex = if (previousTimeline.isEmpty()) -1 else {
+                                val previousWindowIndex = if (previousTimeline.isEmpty()) -1 else {
                                     val windowIndex = player.getCurrentWindowIndex()
                                     player.verifyApplicationThread()
                                     val repeatMode = player.repeatMode
@@ -260,15 +260,15 @@ public abstract class AdapterBase : TaskHandler, PlayerListener2, ServiceContext
                                 // No neighbour falls back to seekToStart. A neighbour that is the
                                 // current window, as when the shuffle or repeat order wraps, needs
                                 // forceSeek true. Any other neighbour is seeked normally.
-                                if (nextWindowIndex == -1) {
+                                if (previousWindowIndex == -1) {
                                     seekToStart()
-                                } else if (nextWindowIndex == player.getCurrentWindowIndex()) {
+                                } else if (previousWindowIndex == player.getCurrentWindowIndex()) {
                                     // -9223372036854775807 is Long.MIN_VALUE + 1, used here as the
                                     // unset position, so the window is entered at its default
                                     // position.
                                     seekInternal(-9223372036854775807L, player.getCurrentWindowIndex(), true)
                                 } else {
-                                    seekInternal(-9223372036854775807L, nextWindowIndex, false)
+                                    seekInternal(-9223372036854775807L, previousWindowIndex, false)
                                 }
                                 return
                             }
@@ -277,19 +277,19 @@ public abstract class AdapterBase : TaskHandler, PlayerListener2, ServiceContext
                         seekInternal(0L, player.getCurrentWindowIndex(), false)
                     } else if (hasPreviousWindow) {
                         val previousTimeline = player.getCurrentTimeline()
-                        val nextWindowIndex = if (previousTimeline.isEmpty()) -1 else {
+                        val previousWindowIndex = if (previousTimeline.isEmpty()) -1 else {
                             val windowIndex = player.getCurrentWindowIndex()
                             player.verifyApplicationThread()
                             val repeatMode = player.repeatMode
                             player.verifyApplicationThread()
                             previousTimeline.getPreviousWindowIndex(windowIndex, if (repeatMode == 1) 0 else repeatMode, player.shuffleModeEnabled)
                         }
-                        if (nextWindowIndex == -1) {
+                        if (previousWindowIndex == -1) {
                             seekToStart()
-                        } else if (nextWindowIndex == player.getCurrentWindowIndex()) {
+                        } else if (previousWindowIndex == player.getCurrentWindowIndex()) {
                             seekInternal(-9223372036854775807L, player.getCurrentWindowIndex(), true)
                         } else {
-                            seekInternal(-9223372036854775807L, nextWindowIndex, false)
+                            seekInternal(-9223372036854775807L, previousWindowIndex, false)
                         }
                     } else {
                         seekToStart()
@@ -316,19 +316,19 @@ public abstract class AdapterBase : TaskHandler, PlayerListener2, ServiceContext
                             player.verifyApplicationThread()
                             if (positionMs <= player.maxSeekToPreviousPositionMs) {
                                 val previousTimeline = player.getCurrentTimeline()
-                                val nextWindowIndex = if (previousTimeline.isEmpty()) -1 else {
+                                val previousWindowIndex = if (previousTimeline.isEmpty()) -1 else {
                                     val windowIndex = player.getCurrentWindowIndex()
                                     player.verifyApplicationThread()
                                     val repeatMode = player.repeatMode
                                     player.verifyApplicationThread()
                                     previousTimeline.getPreviousWindowIndex(windowIndex, if (repeatMode == 1) 0 else repeatMode, player.shuffleModeEnabled)
                                 }
-                                if (nextWindowIndex == -1) {
+                                if (previousWindowIndex == -1) {
                                     seekToStart()
-                                } else if (nextWindowIndex == player.getCurrentWindowIndex()) {
+                                } else if (previousWindowIndex == player.getCurrentWindowIndex()) {
                                     seekInternal(-9223372036854775807L, player.getCurrentWindowIndex(), true)
                                 } else {
-                                    seekInternal(-9223372036854775807L, nextWindowIndex, false)
+                                    seekInternal(-9223372036854775807L, previousWindowIndex, false)
                                 }
                                 return
                             }
@@ -338,19 +338,19 @@ public abstract class AdapterBase : TaskHandler, PlayerListener2, ServiceContext
                         seekTo(7, 0L)
                     } else if (hasPreviousWindow) {
                         val previousTimeline = player.getCurrentTimeline()
-                        val nextWindowIndex = if (previousTimeline.isEmpty()) -1 else {
+                        val previousWindowIndex = if (previousTimeline.isEmpty()) -1 else {
                             val windowIndex = player.getCurrentWindowIndex()
                             player.verifyApplicationThread()
                             val repeatMode = player.repeatMode
                             player.verifyApplicationThread()
                             previousTimeline.getPreviousWindowIndex(windowIndex, if (repeatMode == 1) 0 else repeatMode, player.shuffleModeEnabled)
                         }
-                        if (nextWindowIndex == -1) {
+                        if (previousWindowIndex == -1) {
                             seekToStart()
-                        } else if (nextWindowIndex == player.getCurrentWindowIndex()) {
+                        } else if (previousWindowIndex == player.getCurrentWindowIndex()) {
                             seekInternal(-9223372036854775807L, player.getCurrentWindowIndex(), true)
                         } else {
-                            seekInternal(-9223372036854775807L, nextWindowIndex, false)
+                            seekInternal(-9223372036854775807L, previousWindowIndex, false)
                         }
                     } else {
                         seekToStart()
@@ -363,16 +363,16 @@ public abstract class AdapterBase : TaskHandler, PlayerListener2, ServiceContext
     }
 
     /**
-     * Mirrors seekToNext but uses getNextWindowIndex. There is no position threshold.
+     * Mirrors seekToPrevious but uses getNextWindowIndex. There is no position threshold.
      */
-    public open fun seekToPrevious()
+    public open fun seekToNext()
     {
         when (kind) {
             1 -> {
                 val player = this as SimplePlayer
                 if (!player.getCurrentTimeline().isEmpty() && !player.isPlayingAd()) {
                     val timeline = player.getCurrentTimeline()
-                    val hasPreviousWindow = (if (timeline.isEmpty()) -1 else {
+                    val hasNextWindow = (if (timeline.isEmpty()) -1 else {
                         val windowIndex = player.getCurrentWindowIndex()
                         player.verifyApplicationThread()
                         val repeatMode = player.repeatMode
@@ -380,21 +380,21 @@ public abstract class AdapterBase : TaskHandler, PlayerListener2, ServiceContext
                         // Repeat mode 1 is again looked up as mode 0.
                         timeline.getNextWindowIndex(windowIndex, if (repeatMode == 1) 0 else repeatMode, player.shuffleModeEnabled)
                     }) != -1
-                    if (hasPreviousWindow) {
+                    if (hasNextWindow) {
                         val nextTimeline = player.getCurrentTimeline()
-                        val previousWindowIndex = if (nextTimeline.isEmpty()) -1 else {
+                        val nextWindowIndex = if (nextTimeline.isEmpty()) -1 else {
                             val windowIndex = player.getCurrentWindowIndex()
                             player.verifyApplicationThread()
                             val repeatMode = player.repeatMode
                             player.verifyApplicationThread()
                             nextTimeline.getNextWindowIndex(windowIndex, if (repeatMode == 1) 0 else repeatMode, player.shuffleModeEnabled)
                         }
-                        if (previousWindowIndex == -1) {
+                        if (nextWindowIndex == -1) {
                             seekToStart()
-                        } else if (previousWindowIndex == player.getCurrentWindowIndex()) {
+                        } else if (nextWindowIndex == player.getCurrentWindowIndex()) {
                             seekInternal(-9223372036854775807L, player.getCurrentWindowIndex(), true)
                         } else {
-                            seekInternal(-9223372036854775807L, previousWindowIndex, false)
+                            seekInternal(-9223372036854775807L, nextWindowIndex, false)
                         }
                     } else if (isLive() && isSeekable()) {
                         seekInternal(-9223372036854775807L, player.getCurrentWindowIndex(), false)
@@ -410,28 +410,28 @@ public abstract class AdapterBase : TaskHandler, PlayerListener2, ServiceContext
                 val player = this as ExoPlayerImpl
                 if (!player.getCurrentTimeline().isEmpty() && !player.isPlayingAd()) {
                     val timeline = player.getCurrentTimeline()
-                    val hasPreviousWindow = (if (timeline.isEmpty()) -1 else {
+                    val hasNextWindow = (if (timeline.isEmpty()) -1 else {
                         val windowIndex = player.getCurrentWindowIndex()
                         player.verifyApplicationThread()
                         val repeatMode = player.repeatMode
                         player.verifyApplicationThread()
                         timeline.getNextWindowIndex(windowIndex, if (repeatMode == 1) 0 else repeatMode, player.shuffleModeEnabled)
                     }) != -1
-                    if (hasPreviousWindow) {
+                    if (hasNextWindow) {
                         val nextTimeline = player.getCurrentTimeline()
-                        val previousWindowIndex = if (nextTimeline.isEmpty()) -1 else {
+                        val nextWindowIndex = if (nextTimeline.isEmpty()) -1 else {
                             val windowIndex = player.getCurrentWindowIndex()
                             player.verifyApplicationThread()
                             val repeatMode = player.repeatMode
                             player.verifyApplicationThread()
                             nextTimeline.getNextWindowIndex(windowIndex, if (repeatMode == 1) 0 else repeatMode, player.shuffleModeEnabled)
                         }
-                        if (previousWindowIndex == -1) {
+                        if (nextWindowIndex == -1) {
                             seekToStart()
-                        } else if (previousWindowIndex == player.getCurrentWindowIndex()) {
+                        } else if (nextWindowIndex == player.getCurrentWindowIndex()) {
                             seekInternal(-9223372036854775807L, player.getCurrentWindowIndex(), true)
                         } else {
-                            seekInternal(-9223372036854775807L, previousWindowIndex, false)
+                            seekInternal(-9223372036854775807L, nextWindowIndex, false)
                         }
                     } else if (isLive() && isSeekable()) {
                         seekInternal(-9223372036854775807L, player.getCurrentWindowIndex(), false)
@@ -488,22 +488,22 @@ public abstract class AdapterBase : TaskHandler, PlayerListener2, ServiceContext
     }
 
     /**
-     * Reads bit index of the player's available-command flags after the thread check. The index is
-     * used as given.
+     * Reads bit command of the player's available-command flags after the thread check. The command
+     * is used as given.
      */
-    public open fun isItemSelected(index: Int): Boolean
+    public open fun isCommandAvailable(command: Int): Boolean
     {
         return when (kind) {
             1 -> {
                 val player = this as SimplePlayer
                 player.verifyApplicationThread()
-                player.availableCommands.flags.bits.get(index)
+                player.availableCommands.flags.bits.get(command)
             }
 
             else -> {
                 val player = this as ExoPlayerImpl
                 player.verifyApplicationThread()
-                player.availableCommands.flags.bits.get(index)
+                player.availableCommands.flags.bits.get(command)
             }
         }
     }
@@ -578,11 +578,11 @@ public abstract class AdapterBase : TaskHandler, PlayerListener2, ServiceContext
         }
     }
 
-    public open fun addMediaItems(items: MediaItem)
+    public open fun addMediaItems(item: MediaItem)
     {
         // The single item is wrapped in a one-element list. Each element gets its own media
         // source, and all sources are appended in one call.
-        val mediaList = ListUtils.of(items)
+        val mediaList = ListUtils.of(item)
         val player = this as ExoPlayerImpl
         player.verifyApplicationThread()
         val mediaSources = ArrayList<Any?>()
@@ -618,15 +618,15 @@ public abstract class AdapterBase : TaskHandler, PlayerListener2, ServiceContext
             // Entries that are negative are kept unchanged. Example: [3,0,2,1,4] with countUndone
             // 2 becomes [1,0,2].
             val shuffledIndices = IntArray(oldShuffleOrder.shuffled.size - countUndone)
-            var unshuffledIndex = 0
+            var droppedCount = 0
             for (shuffledIndex in oldShuffleOrder.shuffled.indices) {
                 val shuffleIndex = oldShuffleOrder.shuffled[shuffledIndex]
                 if (shuffleIndex in 0..<countUndone) {
-                    unshuffledIndex++
+                    droppedCount++
                 } else {
-                    // unshuffledIndex counts the entries dropped so far, so the kept entries close
+                    // droppedCount counts the entries dropped so far, so the kept entries close
                     // up without gaps.
-                    shuffledIndices[shuffledIndex - unshuffledIndex] = if (shuffleIndex >= 0) shuffleIndex - countUndone else shuffleIndex
+                    shuffledIndices[shuffledIndex - droppedCount] = if (shuffleIndex >= 0) shuffleIndex - countUndone else shuffleIndex
                 }
             }
 
@@ -650,10 +650,10 @@ public abstract class AdapterBase : TaskHandler, PlayerListener2, ServiceContext
                 // and shuffle settings is found. Playback is masked at that window's default
                 // position, or at index -1 and the unset position when none remains.
                 if (timeline.getIndexOfPeriod(periodUid) == -1) {
-                    val nextWindowIndex: Int = exoPlayerImpl.repeatMode
-                    val repetitionMode = exoPlayerImpl.shuffleModeEnabled
+                    val repeatMode: Int = exoPlayerImpl.repeatMode
+                    val shuffleModeEnabled = exoPlayerImpl.shuffleModeEnabled
                     val newWindowIndex = TimelineUtils.resolveSubsequentPeriod(
-                        target as MediaWindow, exoPlayerImpl.period, nextWindowIndex, repetitionMode,
+                        target as MediaWindow, exoPlayerImpl.period, repeatMode, shuffleModeEnabled,
                         periodUid, oldTimeline, timeline
                     )
                     if (newWindowIndex != -1) {
@@ -669,13 +669,12 @@ public abstract class AdapterBase : TaskHandler, PlayerListener2, ServiceContext
                     }
                 }
             } else {
-                val windowPositionUs = oldMaskingWindowPositionMs
                 // If the old timeline was empty or the new one is not, the old index and position
                 // are kept. Only a non-empty old timeline with an empty new one masks to -1 and
                 // unset.
                 val newMediaItemIndex = if (oldTimeline.isEmpty() || !timeline.isEmpty()) oldMaskingWindowIndex else -1
-                val newWindowPositionUs = if (oldTimeline.isEmpty() || !timeline.isEmpty()) windowPositionUs else -9223372036854775807L
-                maskWindowPosition = exoPlayerImpl.getPeriodPositionOrMask(timeline, newMediaItemIndex, newWindowPositionUs)
+                val newWindowPositionMs = if (oldTimeline.isEmpty() || !timeline.isEmpty()) oldMaskingWindowPositionMs else -9223372036854775807L
+                maskWindowPosition = exoPlayerImpl.getPeriodPositionOrMask(timeline, newMediaItemIndex, newWindowPositionMs)
             }
 
             var playbackInfo = exoPlayerImpl.maskTimelineAndPosition(
@@ -687,10 +686,10 @@ public abstract class AdapterBase : TaskHandler, PlayerListener2, ServiceContext
             // State 4 is applied only when the state is neither 1 nor 4, the old current window
             // was among the removed ones, and no later period survives.
             if (playbackState != 1 && playbackState != 4 && oldMaskingWindowIndex >= 0 && oldMaskingWindowIndex < countUndone) {
-                val nextWindowIndex: Int = exoPlayerImpl.repeatMode
-                val repetitionMode = exoPlayerImpl.shuffleModeEnabled
+                val repeatMode: Int = exoPlayerImpl.repeatMode
+                val shuffleModeEnabled = exoPlayerImpl.shuffleModeEnabled
                 if (TimelineUtils.resolveSubsequentPeriod(
-                        target as MediaWindow, exoPlayerImpl.period, nextWindowIndex, repetitionMode,
+                        target as MediaWindow, exoPlayerImpl.period, repeatMode, shuffleModeEnabled,
                         oldPlaybackInfo.periodId.periodUid, oldTimeline, timeline
                     ) == -1
                 ) {
@@ -718,7 +717,7 @@ public abstract class AdapterBase : TaskHandler, PlayerListener2, ServiceContext
      * Returns the current window's durationUs in milliseconds, so 2,500,000 us gives 2500. An
      * empty timeline gives the unset sentinel.
      */
-    public open fun getContentPosition(): Long
+    public open fun getContentDuration(): Long
     {
         return when (kind) {
             1 -> {
