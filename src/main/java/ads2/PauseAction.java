@@ -5,7 +5,6 @@ import results.ResultHolder;
 import util.Base64Decoder;
 import types.Unit;
 import coroutine.Continuation;
-import intrinsics.CoroutineSingletons;
 import app.icons.Pausable;
 import lambda.SuspendLambdaBase;
 import functions.FunctionTwo;
@@ -20,48 +19,46 @@ public final class PauseAction extends SuspendLambdaBase implements FunctionTwo 
     public final AdController host;
     public final String key;
 
-    public PauseAction(AdController controller, String p, Continuation arg) {
+    public PauseAction(AdController controller, String key, Continuation completion) {
         this.host = controller;
-        this.key = p;
-        super(2, arg);
+        this.key = key;
+        super(2, completion);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Each invocation gets its own copy, so the scope field of this instance is never written.
-        PauseAction v0 = new PauseAction(this.host, this.key, continuation);
-        v0.scope = obj;
-        return v0;
+        PauseAction action = new PauseAction(this.host, this.key, continuation);
+        action.scope = value;
+        return action;
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        return ((PauseAction)this.create(((CoroutineScopeRef)obj), ((Continuation)obj2))).invokeSuspend(Unit.INSTANCE);
+    public Object invoke(Object scope, Object completion) {
+        return ((PauseAction)this.create(((CoroutineScopeRef)scope), ((Continuation)completion))).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons v0 = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultHolder.throwOnFailure(result);
-        Object v2 = this.scope;
-        AdController v0_1 = this.host;
-        String v3 = this.key;
-        Object v2_1 = v0_1.getHandle(v3);
-        Unit v0_2 = Unit.INSTANCE;
-        if(v2_1 == null) {
-            AdController.reportMissing(v0_1, "pause", v3);
-            return v0_2;
+        AdController controller = this.host;
+        String key = this.key;
+        Object handle = controller.getHandle(key);
+        Unit unit = Unit.INSTANCE;
+        if(handle == null) {
+            AdController.reportMissing(controller, "pause", key);
+            return unit;
         }
 
-        v2_1 = Base64Decoder.cast(Pausable.class, v2_1);
+        handle = Base64Decoder.cast(Pausable.class, handle);
         // A handle of another type is reported under "pause" with the expected class name, and
         // nothing is posted.
-        if(v2_1 == null) {
-            AdController.reportWrongType(v0_1, "pause", v3, Pausable.class.getSimpleName());
-            return v0_2;
+        if(handle == null) {
+            AdController.reportWrongType(controller, "pause", key, Pausable.class.getSimpleName());
+            return unit;
         }
 
-        Dispatcher.post(new FirebaseMessagingHelper(v2_1, 9));
-        return v0_2;
+        Dispatcher.post(new FirebaseMessagingHelper(handle, 9));
+        return unit;
     }
 }

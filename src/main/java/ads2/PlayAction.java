@@ -5,7 +5,6 @@ import results.ResultHolder;
 import util.Base64Decoder;
 import types.Unit;
 import coroutine.Continuation;
-import intrinsics.CoroutineSingletons;
 import app.icons.Pausable;
 import lambda.SuspendLambdaBase;
 import functions.FunctionTwo;
@@ -19,49 +18,47 @@ public final class PlayAction extends SuspendLambdaBase implements FunctionTwo {
     public final AdController host;
     public final String key;
 
-    public PlayAction(AdController controller, String p, Continuation arg) {
+    public PlayAction(AdController controller, String key, Continuation completion) {
         this.host = controller;
-        this.key = p;
-        super(2, arg);
+        this.key = key;
+        super(2, completion);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Copies the captured fields into a new instance for each start, leaving this one's scope
         // unset.
-        PlayAction v0 = new PlayAction(this.host, this.key, continuation);
-        v0.scope = obj;
-        return v0;
+        PlayAction action = new PlayAction(this.host, this.key, continuation);
+        action.scope = value;
+        return action;
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        return ((PlayAction)this.create(((CoroutineScopeRef)obj), ((Continuation)obj2))).invokeSuspend(Unit.INSTANCE);
+    public Object invoke(Object scope, Object completion) {
+        return ((PlayAction)this.create(((CoroutineScopeRef)scope), ((Continuation)completion))).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object arg11) {
-        CoroutineSingletons v0 = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultHolder.throwOnFailure(arg11);
-        Object v2 = this.scope;
-        AdController v0_1 = this.host;
-        String v1 = this.key;
-        Object v2_1 = v0_1.getHandle(v1);
-        Unit v0_2 = Unit.INSTANCE;
+    public final Object invokeSuspend(Object result) {
+        ResultHolder.throwOnFailure(result);
+        AdController controller = this.host;
+        String key = this.key;
+        Object handle = controller.getHandle(key);
+        Unit unit = Unit.INSTANCE;
         // Missing and wrong-type handles are both reported under "play" and end the call without
         // posting.
-        if(v2_1 == null) {
-            AdController.reportMissing(v0_1, "play", v1);
-            return v0_2;
+        if(handle == null) {
+            AdController.reportMissing(controller, "play", key);
+            return unit;
         }
 
-        v2_1 = Base64Decoder.cast(Pausable.class, v2_1);
-        if(v2_1 == null) {
-            AdController.reportWrongType(v0_1, "play", v1, Pausable.class.getSimpleName());
-            return v0_2;
+        handle = Base64Decoder.cast(Pausable.class, handle);
+        if(handle == null) {
+            AdController.reportWrongType(controller, "play", key, Pausable.class.getSimpleName());
+            return unit;
         }
 
-        Dispatcher.post(new FirebaseMessagingHelper(v2_1, 10));
-        return v0_2;
+        Dispatcher.post(new FirebaseMessagingHelper(handle, 10));
+        return unit;
     }
 }

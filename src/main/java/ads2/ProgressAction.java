@@ -5,7 +5,6 @@ import results.ResultHolder;
 import util.Base64Decoder;
 import types.Unit;
 import coroutine.Continuation;
-import intrinsics.CoroutineSingletons;
 import app.icons.Progressive;
 import lambda.SuspendLambdaBase;
 import functions.FunctionTwo;
@@ -23,57 +22,52 @@ public final class ProgressAction extends SuspendLambdaBase implements FunctionT
     public final long endTime;
     public final float volume;
 
-    public ProgressAction(AdController controller, String p, Continuation arg, long startTime, long endTime, float volume) {
+    public ProgressAction(AdController controller, String key, Continuation completion, long startTime, long endTime, float volume) {
         this.host = controller;
-        this.key = p;
+        this.key = key;
         this.startTime = startTime;
         this.endTime = endTime;
         this.volume = volume;
-        super(2, arg);
+        super(2, completion);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // Timing and volume are copied into each new instance, so every start fades with the same
         // values.
-        ProgressAction v0 = new ProgressAction(this.host, this.key, continuation, this.startTime, this.endTime, this.volume);
-        v0.scope = obj;
-        return v0;
+        ProgressAction action = new ProgressAction(this.host, this.key, continuation, this.startTime, this.endTime, this.volume);
+        action.scope = value;
+        return action;
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        return ((ProgressAction)this.create(((CoroutineScopeRef)obj), ((Continuation)obj2))).invokeSuspend(Unit.INSTANCE);
+    public Object invoke(Object scope, Object completion) {
+        return ((ProgressAction)this.create(((CoroutineScopeRef)scope), ((Continuation)completion))).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons v0 = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultHolder.throwOnFailure(result);
-        Object v2 = this.scope;
-        AdController v3 = this.host;
-        String v0_1 = this.key;
-        Object v0_2 = v3.getHandle(v0_1);
-        Unit v3_1 = Unit.INSTANCE;
-        if(v0_2 == null) {
-            AdController.reportMissing(v3, "progress", v0_1);
-            return v3_1;
+        AdController controller = this.host;
+        String key = this.key;
+        Object handle = controller.getHandle(key);
+        Unit unit = Unit.INSTANCE;
+        if(handle == null) {
+            AdController.reportMissing(controller, "progress", key);
+            return unit;
         }
 
-        v0_2 = Base64Decoder.cast(Progressive.class, v0_2);
+        handle = Base64Decoder.cast(Progressive.class, handle);
         // Only a Progressive handle is accepted. Anything else is reported under "progress" and
         // dropped.
-        if(v0_2 == null) {
-            AdController.reportWrongType(v3, "progress", v0_1, Progressive.class.getSimpleName());
-            return v3_1;
+        if(handle == null) {
+            AdController.reportWrongType(controller, "progress", key, Progressive.class.getSimpleName());
+            return unit;
         }
 
-        float v6 = this.volume;
-        long v4 = this.startTime;
-        long v8 = this.endTime;
         // The constructor takes start, end, then volume. Swapping the two longs would pass them to
         // fade in the wrong order.
-        Dispatcher.post(new ProgressRunnable(v0_2, v4, v8, v6));
-        return v3_1;
+        Dispatcher.post(new ProgressRunnable(handle, this.startTime, this.endTime, this.volume));
+        return unit;
     }
 }

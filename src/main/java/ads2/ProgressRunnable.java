@@ -13,11 +13,11 @@ public final class ProgressRunnable implements Task {
     public final float volume;
     public final long endTime;
 
-    public ProgressRunnable(Object arg1, long arg2, long arg4, float arg6) {
-        this.target = arg1;
-        this.startTime = arg2;
-        this.endTime = arg4;
-        this.volume = arg6;
+    public ProgressRunnable(Object target, long startTime, long endTime, float volume) {
+        this.target = target;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        this.volume = volume;
     }
 
     @Override

@@ -5,7 +5,6 @@ import results.ResultHolder;
 import util.Base64Decoder;
 import types.Unit;
 import coroutine.Continuation;
-import intrinsics.CoroutineSingletons;
 import app.icons.Repeatable;
 import lambda.SuspendLambdaBase;
 import functions.FunctionTwo;
@@ -20,49 +19,47 @@ public final class RepeatAction extends SuspendLambdaBase implements FunctionTwo
     public final String key;
     public Object scope;
 
-    public RepeatAction(AdController controller, String p, Continuation arg) {
+    public RepeatAction(AdController controller, String key, Continuation completion) {
         this.host = controller;
-        this.key = p;
-        super(2, arg);
+        this.key = key;
+        super(2, completion);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // A new instance per start keeps one run's scope from leaking into another run of the same
         // action.
-        RepeatAction v0 = new RepeatAction(this.host, this.key, continuation);
-        v0.scope = obj;
-        return v0;
+        RepeatAction action = new RepeatAction(this.host, this.key, continuation);
+        action.scope = value;
+        return action;
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        return ((RepeatAction)this.create(((CoroutineScopeRef)obj), ((Continuation)obj2))).invokeSuspend(Unit.INSTANCE);
+    public Object invoke(Object scope, Object completion) {
+        return ((RepeatAction)this.create(((CoroutineScopeRef)scope), ((Continuation)completion))).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object arg11) {
-        CoroutineSingletons v0 = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultHolder.throwOnFailure(arg11);
-        Object v2 = this.scope;
-        AdController v0_1 = this.host;
-        String v1 = this.key;
-        Object v2_1 = v0_1.getHandle(v1);
-        Unit v0_2 = Unit.INSTANCE;
-        if(v2_1 == null) {
-            AdController.reportMissing(v0_1, "repeat", v1);
-            return v0_2;
+    public final Object invokeSuspend(Object result) {
+        ResultHolder.throwOnFailure(result);
+        AdController controller = this.host;
+        String key = this.key;
+        Object handle = controller.getHandle(key);
+        Unit unit = Unit.INSTANCE;
+        if(handle == null) {
+            AdController.reportMissing(controller, "repeat", key);
+            return unit;
         }
 
-        v2_1 = Base64Decoder.cast(Repeatable.class, v2_1);
+        handle = Base64Decoder.cast(Repeatable.class, handle);
         // A handle of another type is reported under "repeat" with the expected class name and
         // skipped.
-        if(v2_1 == null) {
-            AdController.reportWrongType(v0_1, "repeat", v1, Repeatable.class.getSimpleName());
-            return v0_2;
+        if(handle == null) {
+            AdController.reportWrongType(controller, "repeat", key, Repeatable.class.getSimpleName());
+            return unit;
         }
 
-        Dispatcher.post(new FirebaseMessagingHelper(v2_1, 11));
-        return v0_2;
+        Dispatcher.post(new FirebaseMessagingHelper(handle, 11));
+        return unit;
     }
 }

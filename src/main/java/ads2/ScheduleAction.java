@@ -5,7 +5,6 @@ import results.ResultHolder;
 import util.Base64Decoder;
 import types.Unit;
 import coroutine.Continuation;
-import intrinsics.CoroutineSingletons;
 import app.icons.Schedulable;
 import lambda.SuspendLambdaBase;
 import functions.FunctionTwo;
@@ -21,52 +20,49 @@ public final class ScheduleAction extends SuspendLambdaBase implements FunctionT
     public final AdController host;
     public final String key;
 
-    public ScheduleAction(AdController controller, String p, Continuation arg, long arg3) {
+    public ScheduleAction(AdController controller, String key, Continuation completion, long delay) {
         this.host = controller;
-        this.key = p;
-        this.delay = arg3;
-        super(2, arg);
+        this.key = key;
+        this.delay = delay;
+        super(2, completion);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         // The delay is carried into each fresh instance along with the key.
-        ScheduleAction v0 = new ScheduleAction(this.host, this.key, continuation, this.delay);
-        v0.scope = obj;
-        return v0;
+        ScheduleAction action = new ScheduleAction(this.host, this.key, continuation, this.delay);
+        action.scope = value;
+        return action;
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        return ((ScheduleAction)this.create(((CoroutineScopeRef)obj), ((Continuation)obj2))).invokeSuspend(Unit.INSTANCE);
+    public Object invoke(Object scope, Object completion) {
+        return ((ScheduleAction)this.create(((CoroutineScopeRef)scope), ((Continuation)completion))).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons v0 = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultHolder.throwOnFailure(result);
-        Object v2 = this.scope;
-        AdController v3 = this.host;
-        String v0_1 = this.key;
-        Object v0_2 = v3.getHandle(v0_1);
-        Unit v3_1 = Unit.INSTANCE;
-        if(v0_2 == null) {
-            AdController.reportMissing(v3, "schedule", v0_1);
-            return v3_1;
+        AdController controller = this.host;
+        String key = this.key;
+        Object handle = controller.getHandle(key);
+        Unit unit = Unit.INSTANCE;
+        if(handle == null) {
+            AdController.reportMissing(controller, "schedule", key);
+            return unit;
         }
 
-        v0_2 = Base64Decoder.cast(Schedulable.class, v0_2);
-        if(v0_2 == null) {
+        handle = Base64Decoder.cast(Schedulable.class, handle);
+        if(handle == null) {
             // A handle that is not Schedulable is reported under "schedule", and the delay is then
             // dropped.
-            AdController.reportWrongType(v3, "schedule", v0_1, Schedulable.class.getSimpleName());
-            return v3_1;
+            AdController.reportWrongType(controller, "schedule", key, Schedulable.class.getSimpleName());
+            return unit;
         }
 
-        long v6 = this.delay;
         // A delay of zero or less makes the runnable post its task right away instead of delaying
         // it.
-        Dispatcher.post(new ScheduleRunnable(v0_2, v6));
-        return v3_1;
+        Dispatcher.post(new ScheduleRunnable(handle, this.delay));
+        return unit;
     }
 }

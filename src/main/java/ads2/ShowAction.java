@@ -5,7 +5,6 @@ import results.ResultHolder;
 import util.Base64Decoder;
 import types.Unit;
 import coroutine.Continuation;
-import intrinsics.CoroutineSingletons;
 import app.event.ResumeAction;
 import bridge.DeviceAdapter;
 import forms.AdForm;
@@ -28,61 +27,57 @@ public final class ShowAction extends SuspendLambdaBase implements FunctionTwo {
     /**
      * Mind the order: onFailure comes before the continuation, and onSuccess comes last.
      */
-    public ShowAction(AdController controller, String p, ResumeAction arg3, Continuation arg4,
-            DeviceAdapter arg5, ResumeAction arg6) {
+    public ShowAction(AdController controller, String key, ResumeAction onFailure, Continuation completion,
+            DeviceAdapter view, ResumeAction onSuccess) {
         this.host = controller;
-        this.key = p;
-        this.onFailure = arg3;
-        this.view = arg5;
-        this.onSuccess = arg6;
-        super(2, arg4);
+        this.key = key;
+        this.onFailure = onFailure;
+        this.view = view;
+        this.onSuccess = onSuccess;
+        super(2, completion);
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation arg) {
+    public final Continuation create(Object value, Continuation continuation) {
         // create keeps the constructor's argument order, so the two callbacks stay in their
         // places.
-        ShowAction v0 = new ShowAction(this.host, this.key, this.onFailure, ((Continuation)arg),
+        ShowAction action = new ShowAction(this.host, this.key, this.onFailure, continuation,
                 this.view, this.onSuccess);
-        v0.scope = obj;
-        return v0;
+        action.scope = value;
+        return action;
     }
 
     @Override
-    public Object invoke(Object obj, Object obj2) {
-        return ((ShowAction)this.create(((CoroutineScopeRef)obj), ((Continuation)obj2))).invokeSuspend(Unit.INSTANCE);
+    public Object invoke(Object scope, Object completion) {
+        return ((ShowAction)this.create(((CoroutineScopeRef)scope), ((Continuation)completion))).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        CoroutineSingletons v0 = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultHolder.throwOnFailure(result);
-        Object v2 = this.scope;
-        AdController v3 = this.host;
-        String v5 = this.key;
-        Object v0_1 = v3.getHandle(v5);
-        ResumeAction v1 = this.onFailure;
-        Unit v3_1 = Unit.INSTANCE;
+        AdController controller = this.host;
+        String key = this.key;
+        Object handle = controller.getHandle(key);
+        ResumeAction onFailure = this.onFailure;
+        Unit unit = Unit.INSTANCE;
         // The failure callback runs whenever the ad cannot be resolved.
-        if(v0_1 == null) {
-            AdController.reportMissing(v3, "show", v5);
-            v1.invoke();
-            return v3_1;
+        if(handle == null) {
+            AdController.reportMissing(controller, "show", key);
+            onFailure.invoke();
+            return unit;
         }
 
-        v0_1 = Base64Decoder.cast(AdForm.class, v0_1);
-        if(v0_1 == null) {
-            AdController.reportWrongType(v3, "show", v5, AdForm.class.getSimpleName());
+        handle = Base64Decoder.cast(AdForm.class, handle);
+        if(handle == null) {
+            AdController.reportWrongType(controller, "show", key, AdForm.class.getSimpleName());
             // onFailure runs here, on the calling coroutine, after the report, once for each
             // failed show.
-            v1.invoke();
-            return v3_1;
+            onFailure.invoke();
+            return unit;
         }
 
-        v1 = this.onSuccess;
-        DeviceAdapter v5_1 = this.view;
         // onSuccess is never called here. Both callbacks are handed to ShowTask.
-        Dispatcher.post(new ShowTask(v0_1, this.onFailure, v5_1, v1, 1));
-        return v3_1;
+        Dispatcher.post(new ShowTask(handle, this.onFailure, this.view, this.onSuccess, 1));
+        return unit;
     }
 }
