@@ -10,9 +10,8 @@ class MediaEventTask(val session: VideoAdSession, val eventType: Int) : Runnable
 
     override fun run() {
         when (eventType) {
-            // Posted by trackResume. This sends resume(); the start event is sent by
-            // MediaStartTask.
-            MEDIA_EVENT_START -> {
+            // Posted by trackResume. The start event is sent by MediaStartTask.
+            MEDIA_EVENT_RESUME -> {
                 try {
                     session.mediaEvents?.let {
                         it.resume()
@@ -101,7 +100,7 @@ class MediaEventTask(val session: VideoAdSession, val eventType: Int) : Runnable
         /**
          * These codes are matched by value only, and their numbers do not follow playback order.
          */
-        const val MEDIA_EVENT_START = 1
+        const val MEDIA_EVENT_RESUME = 1
         const val MEDIA_EVENT_PAUSE = 2
         const val MEDIA_EVENT_COMPLETE = 5
         const val MEDIA_EVENT_SKIP = 6

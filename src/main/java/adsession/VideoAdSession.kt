@@ -87,8 +87,7 @@ class VideoAdSession(val friendlyObstructions: ArrayList<*>, duration: Float?) :
     }
 
     override fun trackResume() {
-        // Resume reuses MEDIA_EVENT_START, which MediaEventTask maps to resume().
-        ThreadUtils.runOnUiThread(MediaEventTask(this, MediaEventTask.MEDIA_EVENT_START))
+        ThreadUtils.runOnUiThread(MediaEventTask(this, MediaEventTask.MEDIA_EVENT_RESUME))
     }
 
     override fun trackVolumeChange(volume: Float) {
