@@ -355,19 +355,19 @@ class CallbackAdapter : SequenceableLoader,
      * Conversions are tried in this order: the float reader, the integer reader, then parsing the
      * string form. A string that does not parse is logged and gives null.
      */
-    fun toFloat(`object`: Any?): Float? {
-        if (`object` != null) {
-            val r = (target as com.explorestack.protobuf.adcom.c_2).T(`object`)
-            if (r != null) return r
+    fun toFloat(value: Any?): Float? {
+        if (value != null) {
+            val floatValue = (target as com.explorestack.protobuf.adcom.c_2).T(value)
+            if (floatValue != null) return floatValue
         } else {
             return null
         }
-        val r = (target as com.explorestack.protobuf.adcom.c_2).v(`object`)
-        if (r != null) return r.toFloat()
-        val r0 = toStringValue(`object`)
-        if (r0 != null) {
+        val intValue = (target as com.explorestack.protobuf.adcom.c_2).v(value)
+        if (intValue != null) return intValue.toFloat()
+        val text = toStringValue(value)
+        if (text != null) {
             return try {
-                java.lang.Float.valueOf(r0.toFloat())
+                text.toFloat()
             } catch (e: Exception) {
                 Logger.error(e)
                 null
@@ -381,8 +381,8 @@ class CallbackAdapter : SequenceableLoader,
      */
     fun toStringValue(value: Any?): String? {
         if (value == null) return null
-        val r = (target as com.explorestack.protobuf.adcom.c_2).V(value)
-        if (r != null) return r
+        val text = (target as com.explorestack.protobuf.adcom.c_2).V(value)
+        if (text != null) return text
         return try {
             value.toString()
         } catch (e: Exception) {
@@ -438,17 +438,17 @@ class CallbackAdapter : SequenceableLoader,
             if (nextLoadPositionUs == Long.MIN_VALUE) {
                 break
             }
-            var loadingLoaderCount = false
+            var loadedThisPass = false
             for (loader in target as Array<SequenceableLoader>) {
                 val loaderNextPositionUs = loader.getNextLoadPositionUs()
                 if (loaderNextPositionUs == nextLoadPositionUs ||
                     (loaderNextPositionUs != Long.MIN_VALUE && loaderNextPositionUs <= positionUs)
                 ) {
-                    loadingLoaderCount = loadingLoaderCount or loader.continueLoading(positionUs)
+                    loadedThisPass = loadedThisPass or loader.continueLoading(positionUs)
                 }
             }
-            didLoad = didLoad or loadingLoaderCount
-            if (!loadingLoaderCount) {
+            didLoad = didLoad or loadedThisPass
+            if (!loadedThisPass) {
                 break
             }
         }
@@ -665,19 +665,19 @@ class CallbackAdapter : SequenceableLoader,
      */
     override fun toInteger(value: Any?): Int? {
         if (value != null) {
-            val r = (target as com.explorestack.protobuf.adcom.c_2).v(value)
-            if (r != null) return r
+            val intValue = (target as com.explorestack.protobuf.adcom.c_2).v(value)
+            if (intValue != null) return intValue
         } else {
             return null
         }
-        val try2 = (target as com.explorestack.protobuf.adcom.c_2).S(value)
-        if (try2 != null) return try2.toInt()
-        val try3 = (target as com.explorestack.protobuf.adcom.c_2).T(value)
-        if (try3 != null) return try3.toInt()
-        val r = (target as com.explorestack.protobuf.adcom.c_2).V(value)
-        if (r != null) {
+        val numberValue = (target as com.explorestack.protobuf.adcom.c_2).S(value)
+        if (numberValue != null) return numberValue.toInt()
+        val floatValue = (target as com.explorestack.protobuf.adcom.c_2).T(value)
+        if (floatValue != null) return floatValue.toInt()
+        val text = (target as com.explorestack.protobuf.adcom.c_2).V(value)
+        if (text != null) {
             return try {
-                r.toInt()
+                text.toInt()
             } catch (e: Exception) {
                 Logger.error(e)
                 null

@@ -21,16 +21,15 @@ import kotlin.jvm.internal.Lambda
  */
 class ContextProvider2(val kind: Int, val context: Context) : Lambda<Any?>(0), () -> Any? {
     override fun invoke(): Any? {
-        val ctx = context
         return when (kind) {
-            0 -> WidgetController(ctx)
-            1 -> ConfigRegistry.register(RendererCache.getRendererCache(ctx))
-            2 -> RendererCache.getRendererCache(ctx)
+            0 -> WidgetController(context)
+            1 -> ConfigRegistry.register(RendererCache.getRendererCache(context))
+            2 -> RendererCache.getRendererCache(context)
             // Kind 3 returns the last known location or null. Any exception in lookup ends as null
             // instead of propagating.
             3 -> try {
                 val granted = runCatching {
-                    ctx.checkPermission(
+                    context.checkPermission(
                         Manifest.permission.ACCESS_COARSE_LOCATION,
                         Process.myPid(),
                         Process.myUid()
@@ -40,7 +39,7 @@ class ContextProvider2(val kind: Int, val context: Context) : Lambda<Any?>(0), (
                 if (granted != true) {
                     null
                 } else {
-                    runCatching { ctx.getSystemService("location") as? LocationManager }.getOrNull()?.let {
+                    runCatching { context.getSystemService(Context.LOCATION_SERVICE) as? LocationManager }.getOrNull()?.let {
                         // From API 34 the "fused" provider name is used directly, and Criteria is
                         // not consulted.
                         val provider = if (Build.VERSION.SDK_INT >= 34) {
@@ -69,7 +68,7 @@ class ContextProvider2(val kind: Int, val context: Context) : Lambda<Any?>(0), (
             }
             else -> {
                 // Every kind outside 0–3 builds a WidgetView with a click listener.
-                val view: View = WidgetView(ctx)
+                val view: View = WidgetView(context)
                 view.setOnClickListener(WidgetClickListener())
                 view
             }

@@ -53,51 +53,51 @@ class DeferredAction(
                 controller.notifyVisibility(true)
             }
             4 -> {
-                val ad2 = target as TaskState
-                val ad3 = argument as AdLayout
-                ad2.attach(ad3, ad3.contentView)
+                val task = target as TaskState
+                val layout = argument as AdLayout
+                task.attach(layout, layout.contentView)
                 // Marked attached before the tracker starts and before onAttached runs.
-                ad3.isAttached = true
-                ad3.tracker.start()
-                ad3.onAttached()
+                layout.isAttached = true
+                layout.tracker.start()
+                layout.onAttached()
             }
             5 -> {
-                val dataToken = target as BannerPresenter
-                val providerView = argument as ViewGroup
-                val assets = dataToken.assets
+                val presenter = target as BannerPresenter
+                val container = argument as ViewGroup
+                val assets = presenter.assets
                 // With no assets nothing is rendered. The secondary asset is optional, and each
                 // renderer may be null.
                 if (assets != null) {
                     val primary = assets.primary
-                    primary.renderer?.render(primary.content, providerView)
+                    primary.renderer?.render(primary.content, container)
                     val secondary = assets.secondary
                     if (secondary != null) {
-                        secondary.renderer?.render(secondary.content, providerView)
+                        secondary.renderer?.render(secondary.content, container)
                     }
                 }
             }
             6 -> {
-                val callback = target as NativePresenter
-                val nativeAd = argument as ViewGroup
-                val source = callback.contentSource
-                val renderer = callback.renderer
+                val presenter = target as NativePresenter
+                val container = argument as ViewGroup
+                val source = presenter.contentSource
+                val renderer = presenter.renderer
                 if (renderer != null && source != null) {
                     // Renders only when both the renderer and the content source exist.
-                    renderer.render(source.createContent(), nativeAd)
+                    renderer.render(source.createContent(), container)
                 }
             }
             else -> {
-                val adView = target as AdController
+                val controller = target as AdController
                 // Only the first run creates and loads a ControllerView. Later markup is ignored
                 // while containerView is set.
-                if (adView.containerView == null) {
-                    val view = ControllerView(adView.context, argument as AdMarkup)
+                if (controller.containerView == null) {
+                    val view = ControllerView(controller.context, argument as AdMarkup)
                     val loadCallback =
-                        CallbackAdapter(adView, 15)
+                        CallbackAdapter(controller, 15)
                     view.setListener(loadCallback)
                     s0_2.a(view.logTag, "load", false)
                     view.controller.load()
-                    adView.containerView = view
+                    controller.containerView = view
                 }
             }
         }

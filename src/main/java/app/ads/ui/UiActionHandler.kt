@@ -40,15 +40,15 @@ class UiActionHandler(val kind: Int, val target: Any) : Lambda<Any?>(1), (Any?) 
         return when (kind) {
             0 -> {
                 val event = value as DialogAction
-                val labcActivity = target as FirebaseMessagingHelper
+                val helper = target as FirebaseMessagingHelper
                 when (event.type) {
                     // runCatching swallows failures to open or copy, and every other action type
                     // is ignored.
                     DialogActionType.OPEN_LINK -> runCatching {
-                        Base64Decoder.openLink(labcActivity.context, event.payload)
+                        Base64Decoder.openLink(helper.context, event.payload)
                     }
                     DialogActionType.COPY_TEXT -> runCatching {
-                        (labcActivity.context.getSystemService("clipboard") as? ClipboardManager)?.setPrimaryClip(
+                        (helper.context.getSystemService("clipboard") as? ClipboardManager)?.setPrimaryClip(
                             ClipData.newPlainText(
                                 "",
                                 event.payload
@@ -74,12 +74,12 @@ class UiActionHandler(val kind: Int, val target: Any) : Lambda<Any?>(1), (Any?) 
             }
             3 -> {
                 val error = value as Throwable?
-                val u = target as StoreController
+                val controller = target as StoreController
                 // A null error leaves the state unchanged. The connection is closed only if the
                 // lazy value was created, so closing never triggers its creation.
-                error?.let { u.state.update(FailedState(it)) }
-                if (u.lazyConnection.isInitialized()) {
-                    (u.lazyConnection.value as StoreConnection).close()
+                error?.let { controller.state.update(FailedState(it)) }
+                if (controller.lazyConnection.isInitialized()) {
+                    (controller.lazyConnection.value as StoreConnection).close()
                 }
                 Unit
             }
@@ -118,12 +118,12 @@ class UiActionHandler(val kind: Int, val target: Any) : Lambda<Any?>(1), (Any?) 
                 Unit
             }
             9 -> {
-                val ad = value as AdResponse
-                val cb = target as AdResponseAdProcessCallback
+                val response = value as AdResponse
+                val callback = target as AdResponseAdProcessCallback
                 // add returns false once Show is already tracked, so Show is finished at most once
                 // per callback.
-                if (cb.trackedEvents.add(TrackEventType.Show)) {
-                    ad.eventFinish(TrackEventType.Show, true)
+                if (callback.trackedEvents.add(TrackEventType.Show)) {
+                    response.eventFinish(TrackEventType.Show, true)
                 }
                 Unit
             }
