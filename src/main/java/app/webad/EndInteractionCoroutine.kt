@@ -12,27 +12,27 @@ import kotlinx.coroutines.delay
 /**
  * Closes an interaction window: waits [EngagedClickTracker.timeoutMillis], then
  * reports an [EngagedClickEvent] for [actionType] with the time elapsed since
- * [touchCoroutine].
+ * [startedAt].
  */
 internal suspend fun endInteraction(
     host: EngagedClickTracker,
     actionType: Int,
-    touchCoroutine: Long,
+    startedAt: Long,
 ) {
     // The wait comes before the elapsed time is read, so elapsed includes it; e.g. with a 2,000 ms
     // timeout it is at least 2,000.
     delay(host.timeoutMillis.milliseconds)
-    val kind = host.config.type
-    // touchCoroutine must come from SystemClock.elapsedRealtime, or the difference is meaningless.
-    val elapsedRealtime = (SystemClock.elapsedRealtime() - touchCoroutine)
-    val index = host.config.score
+    val type = host.config.type
+    // startedAt must come from SystemClock.elapsedRealtime, or the difference is meaningless.
+    val elapsed = SystemClock.elapsedRealtime() - startedAt
+    val score = host.config.score
     host.reportEngagedClick(
         EngagedClickEvent(
             actionType,
-            kind, index,
+            type, score,
             null,
             null,
-            elapsedRealtime,
+            elapsed,
         )
     )
 

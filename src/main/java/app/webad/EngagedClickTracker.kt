@@ -137,11 +137,11 @@ internal class EngagedClickTracker(private val engagedClickParams: EngagedClickP
         })
     }
 
-    fun reportEngagedClick(d: EngagedClickEvent) {
-        s0_2.a("EngagedClick", "reportEngagedClick: $d", false)
+    fun reportEngagedClick(event: EngagedClickEvent) {
+        s0_2.a("EngagedClick", "reportEngagedClick: $event", false)
         // Without a tracking object the event is only logged.
-        val obj = engagedClickParams.trackingObject as EngagedClickTrackingObjectImpl? ?: return
-        obj.reportEngagedClick(d)
+        val trackingObject = engagedClickParams.trackingObject as EngagedClickTrackingObjectImpl? ?: return
+        trackingObject.reportEngagedClick(event)
     }
 
     companion object {

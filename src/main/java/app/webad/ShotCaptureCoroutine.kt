@@ -18,7 +18,7 @@ internal suspend fun shotCapture(
     // Waits 50 ms after the base screenshot before taking the comparison shot.
     delay(50.milliseconds)
     // If capture returns null, diffBase keeps its previous value.
-    host.imageProcessor.capture(activeView)?.let { Shot ->
-        host.diffBase = host.imageProcessor.computeDiff(baseShot, Shot)
+    host.imageProcessor.capture(activeView)?.let { shot ->
+        host.diffBase = host.imageProcessor.computeDiff(baseShot, shot)
     }
 }

@@ -10,10 +10,10 @@ import clicks.ClickTrigger
  */
 internal suspend fun startInteraction(
     host: EngagedClickTracker,
-    self: WebView,
-    metrics: ClickTrigger,
+    view: WebView,
+    trigger: ClickTrigger,
     startedAt: Long,
 ) {
     // Only delegates; all of the check's behaviour lives in runEngagedClickCheck.
-    EngagedClickTracker.runEngagedClickCheck(host, self, metrics, startedAt)
+    EngagedClickTracker.runEngagedClickCheck(host, view, trigger, startedAt)
 }
