@@ -32,19 +32,17 @@ public final class InitTaskRunner implements SafeRunnable {
         switch (kind) {
             case 0: {
                 // Kind 0 needs an InstallInfoProvider as target.
-                InstallInfoProvider  provider = (InstallInfoProvider) target;
-                Context c = context;
-                InstallInfoProvider.loadInstallInfo(provider, c);
+                InstallInfoProvider provider = (InstallInfoProvider) target;
+                InstallInfoProvider.loadInstallInfo(provider, context);
                 break;
             }
             default: {
                 // Any other kind needs a q6 target. The app set id arrives asynchronously through
                 // the success listener, and no failure listener is attached.
-                q6  client = (q6) target;
-                Context c = context;
-                AppSetIdClient appSetIdClient = AppSet.getClient(c);
+                q6 client = (q6) target;
+                AppSetIdClient appSetIdClient = AppSet.getClient(context);
                 Task<AppSetIdInfo> task = appSetIdClient.getAppSetIdInfo();
-                SuccessListener   listener = new SuccessListener(client, 17);
+                SuccessListener listener = new SuccessListener(client, 17);
                 task.addOnSuccessListener(listener);
                 break;
             }

@@ -120,11 +120,10 @@ internal class SdkCore {
         UrlProvider.setAuctionUrlFromInit(response.endpoint)
 
         // Apply configuration from response
-        val _eventCounts = eventCounts
         // The map is cleared first so that event types the server no longer lists are dropped, not
         // kept from an earlier response.
-        _eventCounts.clear()
-        com.facebook.appevents.j.A(_eventCounts, response.eventList)
+        eventCounts.clear()
+        com.facebook.appevents.j.A(eventCounts, response.eventList)
         // A default instance means the response carried no event configuration, so null is stored
         // in its place.
         eventConfig.configuration = response.eventConfiguration
@@ -184,11 +183,10 @@ internal class SdkCore {
     //////////////////////////////////////////////////////////////////////////////////////////////
 
     fun buildDataRestrictions(suggestedMode: Int): PrivacyConfig {
-        val f = this.privacyState
-        val sid = SessionManager.get().getSessionId()
-        val fc = f.publisherSettings
-        val iabPreferences = f.iabPreferences
-        val sC: PlatformPrivacySettings = if (iabPreferences == null) {
+        val sessionId = SessionManager.get().getSessionId()
+        val publisherPrivacy = privacyState.publisherSettings
+        val iabPreferences = privacyState.iabPreferences
+        val platformPrivacy: PlatformPrivacySettings = if (iabPreferences == null) {
             Logger.instance.log("PrivacyManager", MessageSupplier(2))
             PlatformPrivacySettings(null, null, null, null, null, null, null)
         } else {
@@ -225,28 +223,28 @@ internal class SdkCore {
                 ?.mapNotNull { it.toIntOrNull() }
             PlatformPrivacySettings(consentString, subjectToGdpr, tcString, gdprApplies, usPrivacy, gppString, gppSid)
         }
-        val grpRest = PrivacyState.restrictionRules.map { rule ->
+        val policies = PrivacyState.restrictionRules.map { rule ->
             when (rule.type) {
                 0 -> {
-                    val usPrivacy = fc.usPrivacy ?: sC.usPrivacy
+                    val usPrivacy = publisherPrivacy.usPrivacy ?: platformPrivacy.usPrivacy
                     // Only a 4-character string is read, and its third character decides the
                     // result. For example, "1YYN" is an opt-out and "1YNN" is not.
                     val optOut = usPrivacy?.takeIf { it.length == 4 }?.get(2)?.equals('Y', ignoreCase = true) == true
                     if (optOut) PrivacyPolicy.CCPA_OPT_OUT else PrivacyPolicy.NONE
                 }
-                1 -> if (fc.coppa == true) PrivacyPolicy.COPPA else PrivacyPolicy.NONE
+                1 -> if (publisherPrivacy.coppa == true) PrivacyPolicy.COPPA else PrivacyPolicy.NONE
                 2 -> {
                     // The publisher's setting takes precedence over the platform value.
-                    val gdpr = fc.subjectToGdpr ?: sC.gdprApplies
+                    val gdpr = publisherPrivacy.subjectToGdpr ?: platformPrivacy.gdprApplies
                     if (gdpr == true) {
                         // An explicit publisher consent overrides the TCF consent read from
                         // preferences.
-                        val gdprConsent = fc.gdprConsent
+                        val gdprConsent = publisherPrivacy.gdprConsent
                         if (gdprConsent != null) {
                             if (gdprConsent) PrivacyPolicy.NONE
                             else PrivacyPolicy.GDPR_NO_CONSENT
                         } else {
-                            val value = sC.tcfConsent.value
+                            val value = platformPrivacy.tcfConsent.value
                             if (value?.hasConsent == true) PrivacyPolicy.NONE
                             else PrivacyPolicy.GDPR_NO_CONSENT
                         }
@@ -256,7 +254,7 @@ internal class SdkCore {
                 }
 
                 else -> {
-                    if (fc.nonPersonalized == true) PrivacyPolicy.NON_PERSONALIZED
+                    if (publisherPrivacy.nonPersonalized == true) PrivacyPolicy.NON_PERSONALIZED
                     else PrivacyPolicy.NONE
                 }
             }
@@ -266,7 +264,7 @@ internal class SdkCore {
         // A mode of 0 (none given) is treated as 1.
         val mode = if (suggestedMode == 0) 1 else suggestedMode
         // Restrictions chosen by policy ordinal, then by restriction mode ordinal
-        val list1 = grpRest.ifEmpty { listOf(PrivacyPolicy.NONE) }.map {
+        val groupRestrictions = policies.ifEmpty { listOf(PrivacyPolicy.NONE) }.map {
             // Ordinals outside 0..4, or mode ordinals outside 0..2, throw here.
             when (it.ordinal) {
                 0 -> when (RestrictionModes.ordinal(mode)) {
@@ -312,15 +310,15 @@ internal class SdkCore {
                 maxOf(acc.demographics, restrictions.demographics)
             )
         }
-        val restrictionsImpl = DataRestrictionsImpl(list1, fc, sC)
-        val grpEncryptor = ValueEncryptor(sid)
+        val restrictionsImpl = DataRestrictionsImpl(groupRestrictions, publisherPrivacy, platformPrivacy)
+        val encryptor = ValueEncryptor(sessionId)
         return PrivacyConfig(
-            sid,
+            sessionId,
             mode,
-            fc,
-            sC,
-            grpRest, list1,
-            restrictionsImpl, grpEncryptor
+            publisherPrivacy,
+            platformPrivacy,
+            policies, groupRestrictions,
+            restrictionsImpl, encryptor
         )
     }
 

@@ -144,14 +144,14 @@ public final class SdkStateHolder implements ResultCallback, InitializationParam
                         try {
                             // For example, "2__6_x" becomes [2, 6]. Empty and non-numeric parts
                             // are dropped. "___" splits to no parts, so state becomes null.
-                            String[] strings = pref.split("_");
-                            if (strings.length > 0) {
+                            String[] parts = pref.split("_");
+                            if (parts.length > 0) {
                                 state = new ArrayList<Integer>();
-                                for (String str : strings) {
+                                for (String part : parts) {
                                     Integer value;
-                                    if (!TextUtils.isEmpty(str)) {
+                                    if (!TextUtils.isEmpty(part)) {
                                         try {
-                                            value = Integer.parseInt(str);
+                                            value = Integer.parseInt(part);
                                         } catch (Throwable t) {
                                             value = null;
                                         }
@@ -190,11 +190,11 @@ public final class SdkStateHolder implements ResultCallback, InitializationParam
     // ResultCallback
 
     @Override
-    public void onResult(Object t) {
+    public void onResult(Object result) {
         // Kind 2 reports a tracking failure. Every other kind treats this as a failed init.
         switch (kind) {
             case 2: {
-                AdError error = (AdError) t;
+                AdError error = (AdError) result;
                 // A null error is replaced with a generic one, so dispatch always receives an
                 // error.
                 AdError trackingError = error == null ? AdError.fromMessage("Failed to track URL") : error;
@@ -212,13 +212,13 @@ public final class SdkStateHolder implements ResultCallback, InitializationParam
     }
 
     @Override
-    public void onSuccess(Object t) {
+    public void onSuccess(Object result) {
         // Kind 2 needs no action on tracking success.
         switch (kind) {
             case 2:
                 return;
             default: {
-                InitResponse response = (InitResponse) t;
+                InitResponse response = (InitResponse) result;
                 String initSessionId = (String) payload;
                 InitRequest initRequest = (InitRequest) state;
                 // The request is finished before the response is inspected, so it completes even
