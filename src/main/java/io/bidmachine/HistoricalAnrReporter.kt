@@ -20,7 +20,7 @@ internal class HistoricalAnrReporter(
             // ascending so the first match is the earliest.
             activityManager
                 .getHistoricalProcessExitReasons(context.packageName, 0, 0)
-                .let { it.sortedBy { it.timestamp } }
+                .sortedBy { it.timestamp }
                 .asSequence()
                 .filter { info ->
                     info.reason == ApplicationExitInfo.REASON_ANR &&

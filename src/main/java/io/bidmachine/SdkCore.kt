@@ -391,11 +391,11 @@ internal class SdkCore {
                 // includes the current boot.
                 val histSet = linkedSetOf<Long>()
                 histSet.add(bootupTime) // latest in history
-                for (h in history) {
+                for (bootTime in history) {
                     if (!(histSet.size < 100)) {
                         break
                     }
-                    histSet.add(h)
+                    histSet.add(bootTime)
                 }
                 val transformedList = histSet.toMutableList()
                 Utils.putString(sp, "last_bootup_history", Utils.toJsonArray(transformedList).toString())

@@ -28,11 +28,11 @@ class DeferredAction(
     override fun execute() {
         when (kind) {
             0 -> (target as WatermarkView).setBackground(argument as Drawable?)
-            1 -> (target as AdSession).let { sourceAd ->
-                sourceAd.listener?.onAdEvent(sourceAd, argument as AdEvent)
+            1 -> (target as AdSession).let { session ->
+                session.listener?.onAdEvent(session, argument as AdEvent)
             }
-            2 -> (target as AdSession).let { ad ->
-                ad.listener?.onDetectorResult(ad, argument as DetectorResult)
+            2 -> (target as AdSession).let { session ->
+                session.listener?.onDetectorResult(session, argument as DetectorResult)
             }
             3 -> {
                 val view = argument as ControllerView
