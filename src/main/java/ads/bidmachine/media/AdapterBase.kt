@@ -488,8 +488,8 @@ public abstract class AdapterBase : TaskHandler, PlayerListener2, ServiceContext
     }
 
     /**
-     * Reads bit command of the player's available-command flags after the thread check. The command
-     * is used as given.
+     * Reads the command's bit of the player's available-command flags after the thread check. The
+     * command is used as given.
      */
     public open fun isCommandAvailable(command: Int): Boolean
     {
