@@ -76,7 +76,6 @@ import com.vungle.ads.internal.u2_2
 import io.flutter.plugins.firebase.crashlytics.FlutterError
 import java.io.File
 import java.lang.reflect.Proxy
-import java.util.Collections
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -144,10 +143,10 @@ class DispatchRunnable(
                 val parameters = fourth as ArrayList<*>
                 if (FensaTixHelper.isCrashed(CompletionHost::class.java)) return
                 try {
-                    val hostType = host.listenerInterface
+                    val listenerInterface = host.listenerInterface
                     val proxy = Proxy.newProxyInstance(
-                        hostType.classLoader,
-                        arrayOf<Class<*>>(hostType),
+                        listenerInterface.classLoader,
+                        arrayOf<Class<*>>(listenerInterface),
                         ProxyHandler(host, arrayOf<Any>(sink), 1),
                     )
                     val decoded = host.createParams(invocation, parameters)
@@ -179,8 +178,8 @@ class DispatchRunnable(
                 // exception otherwise.
                 val completion = fourth as TaskCompletionSource<Void?>
                 try {
-                    val logger = holder.analytics
-                    val service = logger.a
+                    val analytics = holder.analytics
+                    val service = analytics.a
                     service.c(j3_2(service, null, event, params, false))
                     completion.setResult(null)
                 } catch (exception: Exception) {
@@ -298,7 +297,6 @@ class DispatchRunnable(
                     if (isFatal) {
                         r0_2.D(flutterError)
                     } else {
-                        val customKeys = Collections.EMPTY_MAP
                         service.workers.mainWorker.submit(RecordExceptionTask(service, flutterError, 0))
                     }
                     // Success is reported after queuing, so later failures inside the queued tasks
@@ -312,8 +310,8 @@ class DispatchRunnable(
                 val task = third as String
                 val bundle = fourth as ConfigHolder
                 val loadCallback = first as u2_2
-                val fullscreenAd = second as Context
-                u2_2.a(loadCallback, fullscreenAd, task, bundle)
+                val context = second as Context
+                u2_2.a(loadCallback, context, task, bundle)
             }
             7 -> {
                 val viewData = first as JSONObject
@@ -337,7 +335,6 @@ class DispatchRunnable(
                                 PredictionLogger.log(eventKey, label)
                                 // Every label is logged, but an "other" label is never stored.
                                 if (label != "other") {
-                                    val trackedEntries = ButtonTextTracker.trackedEntries
                                     ButtonTextHelper.storeResult(label, buttonText, features)
                                 }
                             }
@@ -414,11 +411,11 @@ class DispatchRunnable(
                 }
             }
             12 -> {
-                val settings = first as Ad_2
+                val ad = first as Ad_2
                 val flywheel = second as com.chartboost.sdk.impl.d_2
                 val event = third as String
                 val params = fourth as String
-                com.chartboost.sdk.impl.d_2.a(settings, flywheel, event, params)
+                com.chartboost.sdk.impl.d_2.a(ad, flywheel, event, params)
             }
             13 -> {
                 val response = ResponseHolder(1)
@@ -546,11 +543,11 @@ class DispatchRunnable(
                 cp.a(context, placement, webView, callback)
             }
             18 -> {
-                val settings = first as Context
+                val context = first as Context
                 val appId = second as String
-                val logLevel = third as JSONObject
+                val consent = third as JSONObject
                 val listener = fourth as SdkInitializationListener
-                InMobiSdk.a(settings, appId, logLevel, listener)
+                InMobiSdk.a(context, appId, consent, listener)
             }
             19 -> {
                 val adUnit = first as IronSourceNativeAdAdapter
@@ -561,10 +558,10 @@ class DispatchRunnable(
             }
             20 -> {
                 val ad = first as LevelPlayNativeAd
-                val callback = second as AdapterNativeAdData
+                val adData = second as AdapterNativeAdData
                 val viewBinder = third as AdapterNativeAdViewBinder
-                val smash = fourth as AdInfo
-                LevelPlayNativeAd.b(ad, callback, viewBinder, smash)
+                val adInfo = fourth as AdInfo
+                LevelPlayNativeAd.b(ad, adData, viewBinder, adInfo)
             }
             21 -> {
                 val context = second as Context
@@ -593,7 +590,7 @@ class DispatchRunnable(
                 // Flags come from the "bmcp" query parameter of the decoded URI, split on "_" with
                 // blank parts dropped. For example, "lraw__rcp" gives {lraw, rcp}. If parsing
                 // fails, there are no flags.
-                val launchUriRequiresFallback: Set<String> = if (parsedLaunchUri == null) {
+                val launchFlags: Set<String> = if (parsedLaunchUri == null) {
                     emptySet()
                 } else {
                     val parameterValue = parsedLaunchUri.getQueryParameter("bmcp") ?: ""
@@ -601,25 +598,25 @@ class DispatchRunnable(
                 }
                 // With "lraw", the original URL (not the decoded one) is opened directly,
                 // bypassing the target launcher.
-                if (launchUriRequiresFallback.contains("lraw")) {
+                if (launchFlags.contains("lraw")) {
                     // With "rcp" as well, every query parameter except "bmcp" is kept on the
                     // original URL.
-                    if (launchUriRequiresFallback.contains("rcp")) {
-                        var builder: Uri? = null
+                    if (launchFlags.contains("rcp")) {
+                        var parsedUrl: Uri? = null
                         try {
-                            builder = Base64Decoder.parseUri(url)
+                            parsedUrl = Base64Decoder.parseUri(url)
                         } catch (t: Throwable) {
                         }
-                        if (builder != null) {
+                        if (parsedUrl != null) {
                             // Drop the custom "bmcp" parameter before opening the link.
                             val removeKeys: Collection<String> = setOf("bmcp")
-                            var feature: Uri = builder
+                            var sanitizedUrl: Uri = parsedUrl
                             if (!removeKeys.isEmpty()) {
-                                val sanitizedUrlBuilder = builder.buildUpon().clearQuery()
-                                Base64Decoder.copyQueryParameters(sanitizedUrlBuilder, builder, removeKeys)
-                                feature = sanitizedUrlBuilder.build()
+                                val sanitizedUrlBuilder = parsedUrl.buildUpon().clearQuery()
+                                Base64Decoder.copyQueryParameters(sanitizedUrlBuilder, parsedUrl, removeKeys)
+                                sanitizedUrl = sanitizedUrlBuilder.build()
                             }
-                            url = feature.toString()
+                            url = sanitizedUrl.toString()
                         }
                     }
                     val landingUri = try {
@@ -629,8 +626,7 @@ class DispatchRunnable(
                     }
                     // If the final URL cannot be parsed, the result is NOT_OPENED.
                     if (landingUri == null) {
-                        val entry = invalidResult
-                        listener.execute(entry)
+                        listener.execute(invalidResult)
                         return
                     }
                     val launchResult = runCatching {
@@ -644,8 +640,7 @@ class DispatchRunnable(
                     }
                     // A launch failure is reported as NOT_OPENED.
                     if (launchResult.exceptionOrNull() != null) {
-                        val entry = invalidResult
-                        listener.execute(entry)
+                        listener.execute(invalidResult)
                         return
                     }
                     return
@@ -666,19 +661,19 @@ class DispatchRunnable(
             }
             22 -> {
                 val helper = first as g1_2
-                val link = second as AppLovinNativeAdImpl
-                val host = third as Activity
+                val nativeAd = second as AppLovinNativeAdImpl
+                val activity = third as Activity
                 val uri = fourth as Uri
                 // Slots are passed in the same order they are stored.
-                g1_2.c(helper, link, host, uri)
+                g1_2.c(helper, nativeAd, activity, uri)
             }
             23 -> {
                 val manager = first as g1_2
                 val popup = second as com.applovin.impl.adview.a_2
-                val dialog = third as Activity
+                val activity = third as Activity
                 val trackingUri = fourth as Uri
                 // Slots are passed in the same order they are stored.
-                g1_2.d(manager, popup, dialog, trackingUri)
+                g1_2.d(manager, popup, activity, trackingUri)
             }
             24 -> {
                 val fetcher = first as i2_2
