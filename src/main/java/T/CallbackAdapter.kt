@@ -236,7 +236,7 @@ class CallbackAdapter(@JvmField val kind: Int) : I.c_2<Any?>, vc.c_2, Vb.b_2, i0
         currentLoader.a()
     }
 
-    override fun e(controller: sa.n_2?, str: String?, webView: WebView?, z: Boolean) {
+    override fun e(controller: sa.n_2?, url: String?, webView: WebView?, z: Boolean) {
         val view = target as sa.C_2
         view.setLoadingVisible(false)
         if (view.j.h()) {
@@ -244,8 +244,8 @@ class CallbackAdapter(@JvmField val kind: Int) : I.c_2<Any?>, vc.c_2, Vb.b_2, i0
         }
         view.p?.p0(webView)
         // Only a FullLoad view reacts to the finished page, and not for the blank placeholder URL.
-        // str must be non-null here or the !! throws.
-        if (view.q == pa.a_2.FullLoad && str!! != "data:text/html,<html></html>") {
+        // url must be non-null here or the !! throws.
+        if (view.q == pa.a_2.FullLoad && url!! != "data:text/html,<html></html>") {
             view.n()
         }
     }
@@ -270,17 +270,17 @@ class CallbackAdapter(@JvmField val kind: Int) : I.c_2<Any?>, vc.c_2, Vb.b_2, i0
         return packageName
     }
 
-    override fun h(controller: sa.n_2?, z: Boolean) {
+    override fun h(controller: sa.n_2?, visible: Boolean) {
         val view = target as sa.C_2
         // While u is set, visibility changes are ignored.
         if (view.u) {
             return
         }
         // E is only ever set to true here and never cleared.
-        if (z && !view.E) {
+        if (visible && !view.E) {
             view.E = true
         }
-        view.j(z)
+        view.j(visible)
     }
 
     override fun i(controller: sa.n_2?, webView: sa.J_2?, properties: sa.w_2?, z: Boolean): Boolean {
