@@ -88,7 +88,6 @@ import futures.LogTask
 
 import io.flutter.plugins.firebase.core.FlutterFirebasePluginRegistry
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService
-import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingReceiver
 
 import java.lang.reflect.Proxy
 import java.util.AbstractMap
@@ -334,27 +333,27 @@ class DispatchRunnable(
             }
 
             5 -> {
-                val str2 = argument as String
-                val d2 = receiver as ReplyWrapper
+                val userId = argument as String
+                val reply = receiver as ReplyWrapper
                 try {
                     val core = CrashReporter.getInstance().core
                     core.workers.common.submit(
                         TaskRunnable(
                             25,
                             core,
-                            str2
+                            userId
                         )
                     )
                     // Success is reported once the work is submitted, not when it has run.
-                    d2.invoke(Result.success(Unit))
-                } catch (e2: Exception) {
-                    ErrorReporter.report(d2, e2)
+                    reply.invoke(Result.success(Unit))
+                } catch (e: Exception) {
+                    ErrorReporter.report(reply, e)
                 }
             }
 
             6 -> {
-                val str3 = argument as String
-                val c2 = receiver as LogReply
+                val message = argument as String
+                val reply = receiver as LogReply
                 try {
                     val core = CrashReporter.getInstance().core
                     // Elapsed time is taken now, not when the task runs. For example, a start time
@@ -364,24 +363,24 @@ class DispatchRunnable(
                         LogTask(
                             core,
                             elapsed,
-                            str3
+                            message
                         )
                     )
-                    c2.invoke(Result.success(Unit))
-                } catch (e3: Exception) {
-                    ErrorReporter.report(c2, e3)
+                    reply.invoke(Result.success(Unit))
+                } catch (e: Exception) {
+                    ErrorReporter.report(reply, e)
                 }
             }
 
             7 -> {
-                val adErrorChannel: androidx.lifecycle.E_2 =
+                val liveData: androidx.lifecycle.E_2 =
                     (receiver as Om).c as androidx.lifecycle.G_2
                 val previousObserver =
                     argument as StateObserver?
                 if (previousObserver != null) {
-                    adErrorChannel.i(previousObserver)
+                    liveData.i(previousObserver)
                 }
-                adErrorChannel.e(extra as StateObserver)
+                liveData.e(extra as StateObserver)
             }
 
             8 -> AnalyticsClient.b(
@@ -401,21 +400,21 @@ class DispatchRunnable(
                     for ((rawKey, value) in params) {
                         // A non-String key throws ClassCastException, which the catch below turns
                         // into a failed task.
-                        val str4 = rawKey as String
+                        val key = rawKey as String
                         // Long and Int become decimal text (Int 7 gives "7"). Double uses
                         // Double.toString, so 1.0 gives "1.0" and 1e7 gives "1.0E7". A null value
                         // is kept as a null entry. Other types such as Boolean or Float are
                         // dropped without error.
                         if (value is String) {
-                            values[str4] = value
+                            values[key] = value
                         } else if (value is Long) {
-                            values[str4] = java.lang.Long.toString(value)
+                            values[key] = java.lang.Long.toString(value)
                         } else if (value is Int) {
-                            values[str4] = java.lang.Long.toString(value.toLong())
+                            values[key] = java.lang.Long.toString(value.toLong())
                         } else if (value is Double) {
-                            values[str4] = java.lang.Double.toString(value)
+                            values[key] = java.lang.Double.toString(value)
                         } else if (value == null) {
-                            values[str4] = null
+                            values[key] = null
                         }
                     }
                     val keyValues = com.facebook.appevents.f_2(builder)
@@ -432,8 +431,8 @@ class DispatchRunnable(
                         )
                     )
                     taskCompletionSource.setResult(null)
-                } catch (e4: Exception) {
-                    taskCompletionSource.setException(e4)
+                } catch (e: Exception) {
+                    taskCompletionSource.setException(e)
                 }
             }
 
@@ -444,34 +443,31 @@ class DispatchRunnable(
             )
 
             11 -> {
-                val hashMap3: Map<*, *> = argument as Map<*, *>
-                val taskCompletionSource4 = extra as TaskCompletionSource<Any?>
+                val arguments: Map<*, *> = argument as Map<*, *>
+                val taskCompletionSource = extra as TaskCompletionSource<Any?>
                 try {
                     val messaging = FirebaseMessaging.getInstance()
                     // A missing "enabled" throws NullPointerException and a non-Boolean throws
                     // ClassCastException. Both are caught and fail the task.
-                    val enabled: Any? = hashMap3["enabled"]
+                    val enabled: Any? = arguments["enabled"]
                     Objects.requireNonNull(enabled)
                     messaging.setAutoInitEnabled(enabled as Boolean)
                     val result: AbstractMap<String, Any?> = ResultMap()
                     // The value is read back after setting it, so the reply reflects the state
                     // actually stored.
                     result["isAutoInitEnabled"] = messaging.f.q()
-                    taskCompletionSource4.setResult(result)
-                } catch (e3: Exception) {
-                    taskCompletionSource4.setException(
-                        e3
+                    taskCompletionSource.setResult(result)
+                } catch (e: Exception) {
+                    taskCompletionSource.setException(
+                        e
                     )
                 }
             }
 
             12 -> {
                 val remoteMessage = receiver as RemoteMessage
-                val context2 = argument as Context
+                val context = argument as Context
                 val pendingResult = extra as BroadcastReceiver.PendingResult
-                val notifications =
-                    FlutterFirebaseMessagingReceiver.a
-
                 try {
                     // Only messages with a notification part are stored; data-only messages are
                     // still forwarded.
@@ -479,7 +475,7 @@ class DispatchRunnable(
                         MessageStore.getInstance().store(remoteMessage)
                     }
 
-                    if (ContextHolder.isInForeground(context2)) {
+                    if (ContextHolder.isInForeground(context)) {
                         if (MessageStream.instance == null) {
                             MessageStream.instance =
                                 MessageStream()
@@ -487,12 +483,12 @@ class DispatchRunnable(
                         MessageStream.instance.post(remoteMessage)
                     } else {
                         val intent =
-                            Intent(context2, FlutterFirebaseMessagingBackgroundService::class.java)
-                        val obtain = Parcel.obtain()
-                        remoteMessage.writeToParcel(obtain, 0)
+                            Intent(context, FlutterFirebaseMessagingBackgroundService::class.java)
+                        val parcel = Parcel.obtain()
+                        remoteMessage.writeToParcel(parcel, 0)
                         // The message travels as its marshalled parcel bytes under "notification",
                         // not as a Parcelable extra.
-                        intent.putExtra("notification", obtain.marshall())
+                        intent.putExtra("notification", parcel.marshall())
 
                         val bundle = remoteMessage.b
                         // The original priority wins when present. Only the exact string "high"
@@ -503,7 +499,7 @@ class DispatchRunnable(
                         }
 
                         FlutterFirebaseMessagingBackgroundService.d(
-                            context2, intent,
+                            context, intent,
                             "high" == priority
                         )
                     }
@@ -521,11 +517,11 @@ class DispatchRunnable(
             )
 
             14 -> {
-                val context3 = receiver as Context
+                val context = receiver as Context
                 // The path is trimmed before it is opened.
-                val trim: String = CoroutineIntrinsics.trim(argument as String)
+                val path: String = CoroutineIntrinsics.trim(argument as String)
                 val handler = extra as FileResultHandler
-                FileLoader.load(FileSource.open(context3, trim), handler)
+                FileLoader.load(FileSource.open(context, path), handler)
             }
 
             15 -> {
@@ -606,14 +602,14 @@ class DispatchRunnable(
 
             20 -> {
                 val processor = receiver as DualProcessor
-                val run4 = argument as Runnable
-                val run3: Runnable = extra as Runnable
+                val runnable = argument as Runnable
+                val runnable2: Runnable = extra as Runnable
                 // Exactly one of the two runnables runs: the first when released, otherwise the
                 // second.
                 if (processor.released) {
-                    run4.run()
+                    runnable.run()
                 } else {
-                    run3.run()
+                    runnable2.run()
                 }
             }
 
