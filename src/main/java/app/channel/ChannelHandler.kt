@@ -28,8 +28,6 @@ import io.bidmachine.iab.vast.activity.f_2
 import io.flutter.view.a_2
 import io.flutter.view.g_2
 
-import mediautil.Util
-
 import java.io.EOFException
 import java.util.ArrayList
 import java.util.HashMap
@@ -184,32 +182,32 @@ class ChannelHandler(
      * below builds the combined groups.
      */
     fun combineTrackGroups() {
-        val handler = target as HlsMediaPeriod
-        handler.pendingPrepareCount--
-        if (handler.pendingPrepareCount <= 0) {
+        val period = target as HlsMediaPeriod
+        period.pendingPrepareCount--
+        if (period.pendingPrepareCount <= 0) {
             // The first pass only sizes the array. Wrappers holding 2 and 3 groups give 5 slots.
             var totalGroups = 0
-            for (mediaPeriod in handler.sampleStreamWrappers) {
-                mediaPeriod.assertPrepared()
-                totalGroups += mediaPeriod.trackGroups.length
+            for (wrapper in period.sampleStreamWrappers) {
+                wrapper.assertPrepared()
+                totalGroups += wrapper.trackGroups.length
             }
 
             val trackGroups = arrayOfNulls<TrackGroup>(totalGroups)
             var currentGroup = 0
             // Groups are copied in wrapper order, so with 2 and 3 groups, slots 0-1 come from the
             // first wrapper and slots 2-4 from the second.
-            for (mediaPeriod in handler.sampleStreamWrappers) {
-                mediaPeriod.assertPrepared()
-                val groupCount = mediaPeriod.trackGroups.length
+            for (wrapper in period.sampleStreamWrappers) {
+                wrapper.assertPrepared()
+                val groupCount = wrapper.trackGroups.length
                 for (groupIndex in 0 until groupCount) {
-                    mediaPeriod.assertPrepared()
-                    trackGroups[currentGroup++] = mediaPeriod.trackGroups.get(groupIndex)
+                    wrapper.assertPrepared()
+                    trackGroups[currentGroup++] = wrapper.trackGroups.get(groupIndex)
                 }
             }
 
             // The groups are stored before `onPrepared` fires, so the callback can read them.
-            handler.trackGroups = TrackGroupArray(*trackGroups)
-            handler.callback.onPrepared(handler)
+            period.trackGroups = TrackGroupArray(*trackGroups)
+            period.callback.onPrepared(period)
         }
     }
 
@@ -221,18 +219,17 @@ class ChannelHandler(
             ""
         } else {
             val languageLocale = Locale.forLanguageTag(language)
-            val deviceInfo = Util.deviceInfo
             val displayLocale = Locale.getDefault(Locale.Category.DISPLAY)
-            val locale = languageLocale.getDisplayName(displayLocale)
-            if (!TextUtils.isEmpty(locale)) {
+            val languageName = languageLocale.getDisplayName(displayLocale)
+            if (!TextUtils.isEmpty(languageName)) {
                 try {
                     // `offsetByCodePoints` finds the end of the first code point, so a surrogate
                     // pair is upper-cased as one character. If that fails, the name is used
                     // unchanged.
-                    val firstCodePoint = locale.offsetByCodePoints(0, 1)
-                    locale.substring(0, firstCodePoint).uppercase(displayLocale) + locale.substring(firstCodePoint)
+                    val firstCodePoint = languageName.offsetByCodePoints(0, 1)
+                    languageName.substring(0, firstCodePoint).uppercase(displayLocale) + languageName.substring(firstCodePoint)
                 } catch (ignored: IndexOutOfBoundsException) {
-                    locale
+                    languageName
                 }
             } else {
                 ""
@@ -351,8 +348,8 @@ class ChannelHandler(
 
     override fun onMessage(payload: Any?, reply: DeviceAdapter) {
         // Without `e`, every message is answered with null and no action runs.
-        val ddlRoutingCallback = target as v0_2
-        if (ddlRoutingCallback.e == null) {
+        val accessibilityChannel = target as v0_2
+        if (accessibilityChannel.e == null) {
             reply.send(null)
             return
         }
@@ -366,7 +363,7 @@ class ChannelHandler(
                 // "tooltip" and "announce" require a `data` map, and its absence throws at `!!`.
                 val tooltip = data!!["message"] as String?
                 if (tooltip != null) {
-                    val handler = ddlRoutingCallback.e as a_2
+                    val handler = accessibilityChannel.e as a_2
                     // Tooltips are sent as an event only below SDK 28. On newer versions the
                     // message is dropped.
                     if (Build.VERSION.SDK_INT < 28) {
@@ -380,7 +377,7 @@ class ChannelHandler(
             "announce" -> {
                 val announcement = data!!["message"] as String?
                 if (announcement != null) {
-                    val handler = ddlRoutingCallback.e as a_2
+                    val handler = accessibilityChannel.e as a_2
                     // From SDK 36 on, a warning is logged, but the announcement is still made.
                     if (Build.VERSION.SDK_INT >= 36) {
                         Log.w(
@@ -398,7 +395,7 @@ class ChannelHandler(
                 // node id: 1, 8 and 2 respectively.
                 val nodeId = message["nodeId"] as Int?
                 if (nodeId != null) {
-                    ((ddlRoutingCallback.e as a_2).a as g_2).h(
+                    ((accessibilityChannel.e as a_2).a as g_2).h(
                         nodeId,
                         1
                     )
@@ -407,7 +404,7 @@ class ChannelHandler(
             "focus" -> {
                 val nodeId = message["nodeId"] as Int?
                 if (nodeId != null) {
-                    ((ddlRoutingCallback.e as a_2).a as g_2).h(
+                    ((accessibilityChannel.e as a_2).a as g_2).h(
                         nodeId,
                         8
                     )
@@ -416,7 +413,7 @@ class ChannelHandler(
             "longPress" -> {
                 val nodeId = message["nodeId"] as Int?
                 if (nodeId != null) {
-                    ((ddlRoutingCallback.e as a_2).a as g_2).h(
+                    ((accessibilityChannel.e as a_2).a as g_2).h(
                         nodeId,
                         2
                     )
@@ -589,18 +586,18 @@ class ChannelHandler(
             // Three bytes are skipped: the 2-byte version and the 1-byte flags. What remains is
             // the 4-byte synchsafe size, 7 bits per byte.
             headerDataBuffer.skipBytes(3)
-            val data = headerDataBuffer.readSynchsafeInt()
+            val tagSize = headerDataBuffer.readSynchsafeInt()
             // The size excludes the header. A body of 1000 bytes gives a packet of 1010.
-            val packetSize = headerSize + data
+            val packetSize = headerSize + tagSize
 
             // Only the first tag is decoded. Later tags are only stepped over.
             if (metadata == null) {
                 val bytes = ByteArray(packetSize)
                 System.arraycopy(headerDataBuffer.data, 0, bytes, 0, headerSize)
-                input.peekFully(bytes, headerSize, data, false)
+                input.peekFully(bytes, headerSize, tagSize, false)
                 metadata = Id3Decoder(decoderFactory).decode(packetSize, bytes)
             } else {
-                input.advancePeekPosition(data, false)
+                input.advancePeekPosition(tagSize, false)
             }
 
             totalOffset += packetSize
@@ -630,21 +627,21 @@ class ChannelHandler(
     }
 
     override fun onAdPhaseLoaded(adPhaseController: AdPhaseController) {
-        val handler = target as AdPlacement
+        val placement = target as AdPlacement
         s0_2.a(
-            handler.tag,
+            placement.tag,
             "onAdPhaseLoaded (%s)", false, adPhaseController
         )
         // Listeners and the callback are attached before the placeholder task is posted to the
         // main thread.
-        adPhaseController.setListeners(handler, handler)
-        adPhaseController.callback = Dispatcher(handler, 19)
+        adPhaseController.setListeners(placement, placement)
+        adPhaseController.callback = Dispatcher(placement, 19)
         s0_2.a(
-            handler.tag,
+            placement.tag,
             "notifyPlaceholderLoaded", false,
             *arrayOfNulls<Any>(0)
         )
-        MainThread.post(PlacementTask(handler, 1))
+        MainThread.post(PlacementTask(placement, 1))
     }
 
     override fun onAdPhaseError(adPhaseController: AdPhaseController, error: AdError) {}
@@ -660,8 +657,8 @@ class ChannelHandler(
     override fun onSuccess(o: Any?) {}
 
     override fun onContinueLoadingRequested(loader: SequenceableLoader) {
-        val handler = target as HlsMediaPeriod
-        handler.callback.onContinueLoadingRequested(handler)
+        val period = target as HlsMediaPeriod
+        period.callback.onContinueLoadingRequested(period)
     }
 
     fun handleDdlCallback(
@@ -749,7 +746,6 @@ class ChannelHandler(
 
                     val ddlUrl = jsonResponse.optString("ddl", "")
                     val ddlPassthrough = jsonResponse.optString("deferred_passthrough", null)
-                    val utilsLogger: Logger = Utils.logger
                     // The DDL callback runs only if skipping is off and either the URL or the
                     // passthrough is non-empty.
                     if (!SingularSession.instance.config.skipDdlHandling &&
