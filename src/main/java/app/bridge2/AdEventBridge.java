@@ -22,7 +22,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.regex.Pattern;
 
 import actions.ActionCallback;
 import async.PendingResult;
@@ -686,7 +685,6 @@ public class AdEventBridge implements BridgeCallback, org.chromium.net.c_2, Spli
                     cueBuilder.bitmap = null;
                     cueList.add(cueBuilder.build());
                 } else {
-                    Pattern pattern = CueTextParser.CUE_PATTERN;
                     CueSettings fallbackSettings = new CueSettings();
                     fallbackSettings.text = cueText;
                     cueList.add(fallbackSettings.toCueBuilder().build());
