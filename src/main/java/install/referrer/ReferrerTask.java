@@ -81,7 +81,7 @@ public final class ReferrerTask implements Runnable {
                 // The handler is looked up twice. Only the first lookup is null-checked. Message
                 // 106 carries the timestamp boxed as a Long.
                 if (ListenerHost.getHandler(listenerHost) != null) {
-                    Long value = (long) time;
+                    Long value = time;
                     ListenerHost.getHandler(listenerHost).obtainMessage(106, value).sendToTarget();
                 }
                 return;
@@ -96,15 +96,15 @@ public final class ReferrerTask implements Runnable {
                 }
                 return;
             case 5:
-                SessionData dataLocked = (SessionData) target;
+                SessionData sessionData = (SessionData) target;
                 // Set before the write, so the stored pause time is this task's timestamp.
-                dataLocked.lastSessionPauseTime = time;
-                SingularSession owner = dataLocked.session;
+                sessionData.lastSessionPauseTime = time;
+                SingularSession owner = sessionData.session;
                 try {
                     PrefStore store = PrefStore.open(owner.context, "singular-pref-session");
-                    store.put("id", dataLocked.id);
-                    store.put("lastSessionPauseTime", dataLocked.lastSessionPauseTime);
-                    store.put("seq", dataLocked.seq);
+                    store.put("id", sessionData.id);
+                    store.put("lastSessionPauseTime", sessionData.lastSessionPauseTime);
+                    store.put("seq", sessionData.seq);
                 } catch (Throwable e) {
                     String message = Utils.describe(e);
                     if (Logger.isLoggable(6)) {
@@ -113,7 +113,7 @@ public final class ReferrerTask implements Runnable {
                     }
                 }
                 // Cleared whether or not the write succeeded.
-                dataLocked.active = false;
+                sessionData.active = false;
                 SessionRegistry.get().removeSession();
                 ConnectivityManager manager = NetworkMonitor.getConnectivityManager(owner.context);
                 if (manager != null) {
@@ -135,7 +135,6 @@ public final class ReferrerTask implements Runnable {
                         NetworkMonitor.callback = null;
                     }
                 }
-                Logger utilsLogger = Utils.logger;
                 // Reset last, after the session is removed and the network callback is dropped.
                 SingularSession.instance.state.paused = false;
                 return;
@@ -144,20 +143,19 @@ public final class ReferrerTask implements Runnable {
                 // With no SingularSession instance this branch does nothing at all, not even
                 // finishReferrers.
                 if (SingularSession.instance != null) {
-                    SingularSession session3 = (SingularSession) target;
-                    if (session3.fetchEnabled) {
-                        Object metaReaderLogger = MetaReferrerReader.logger;
+                    SingularSession singularSession = (SingularSession) target;
+                    if (singularSession.fetchEnabled) {
                         Logger metaLogger = MetaReferrerReader.logger;
-                        Application context2 = session3.context;
+                        Application context = singularSession.context;
                         // Meta install referrer, read from the Facebook or Instagram content provider
-                        if (context2 == null) {
+                        if (context == null) {
                             metaLogger.warn("fetchReferrer: context is null, cannot fetch Meta referrer");
-                            session3.metaReferrer = null;
+                            singularSession.metaReferrer = null;
                         } else {
                             String facebookAppId = SingularSession.instance.state.facebookAppId;
                             if (Utils.isBlank(facebookAppId)) {
                                 metaLogger.info("fetchReferrer: Facebook App ID is null or empty, skipping Meta referrer fetch");
-                                session3.metaReferrer = null;
+                                singularSession.metaReferrer = null;
                             } else {
                                 Cursor cursor = null;
                                 try {
@@ -166,49 +164,49 @@ public final class ReferrerTask implements Runnable {
                                     // The Facebook provider is preferred. The Instagram provider
                                     // is queried only when Facebook's cannot be resolved, and
                                     // never both.
-                                    if (context2.getPackageManager().resolveContentProvider("com.facebook.katana.provider.InstallReferrerProvider", 0) != null) {
+                                    if (context.getPackageManager().resolveContentProvider("com.facebook.katana.provider.InstallReferrerProvider", 0) != null) {
                                         uri = Uri.parse("content://com.facebook.katana.provider.InstallReferrerProvider/" + facebookAppId);
-                                    } else if (context2.getPackageManager().resolveContentProvider("com.instagram.contentprovider.InstallReferrerProvider", 0) != null) {
+                                    } else if (context.getPackageManager().resolveContentProvider("com.instagram.contentprovider.InstallReferrerProvider", 0) != null) {
                                         uri = Uri.parse("content://com.instagram.contentprovider.InstallReferrerProvider/" + facebookAppId);
                                     } else {
                                         uri = null;
                                     }
                                     if (uri == null) {
                                         metaLogger.info("fetchReferrer: neither Facebook nor Instagram content provider found");
-                                        session3.metaReferrer = null;
+                                        singularSession.metaReferrer = null;
                                     } else {
-                                        cursor = context2.getContentResolver().query(uri, columns, null, null, null);
+                                        cursor = context.getContentResolver().query(uri, columns, null, null, null);
                                         if (cursor != null) {
                                             if (cursor.moveToFirst()) {
-                                                int icr = cursor.getColumnIndex("install_referrer");
-                                                int iat = cursor.getColumnIndex("actual_timestamp");
-                                                int ict = cursor.getColumnIndex("is_ct");
+                                                int referrerColumn = cursor.getColumnIndex("install_referrer");
+                                                int timestampColumn = cursor.getColumnIndex("actual_timestamp");
+                                                int isCtColumn = cursor.getColumnIndex("is_ct");
                                                 // Type 3 is Cursor.FIELD_TYPE_STRING. A missing or
                                                 // non-string column gives null or -1. A string that
                                                 // is not a decimal int, such as "12a" or
                                                 // "3000000000", makes Integer.parseInt throw, and
                                                 // the catch below then sets metaReferrer to null.
-                                                String installReferrer = (icr == -1 || cursor.getType(icr) != 3) ? null : cursor.getString(icr);
-                                                int actualTimestamp = (iat == -1 || cursor.getType(iat) != 3) ? -1 : Integer.parseInt(cursor.getString(iat));
-                                                int isCt = (ict == -1 || cursor.getType(ict) != 3) ? -1 : Integer.parseInt(cursor.getString(ict));
+                                                String installReferrer = (referrerColumn == -1 || cursor.getType(referrerColumn) != 3) ? null : cursor.getString(referrerColumn);
+                                                int actualTimestamp = (timestampColumn == -1 || cursor.getType(timestampColumn) != 3) ? -1 : Integer.parseInt(cursor.getString(timestampColumn));
+                                                int isCt = (isCtColumn == -1 || cursor.getType(isCtColumn) != 3) ? -1 : Integer.parseInt(cursor.getString(isCtColumn));
                                                 HashMap<String, Object> metaReferrerMap = new HashMap<>();
                                                 metaReferrerMap.put("facebook_install_referrer", installReferrer);
                                                 metaReferrerMap.put("facebook_actual_timestamp", Integer.valueOf(actualTimestamp));
                                                 metaReferrerMap.put("facebook_is_ct", Integer.valueOf(isCt));
-                                                session3.metaReferrer = metaReferrerMap;
+                                                singularSession.metaReferrer = metaReferrerMap;
                                             } else {
                                                 cursor.close();
                                                 metaLogger.info("fetchReferrer: cursor is empty, no Meta referrer data available");
-                                                session3.metaReferrer = null;
+                                                singularSession.metaReferrer = null;
                                             }
                                         } else {
                                             metaLogger.info("fetchReferrer: cursor is null, no Meta referrer data available");
-                                            session3.metaReferrer = null;
+                                            singularSession.metaReferrer = null;
                                         }
                                     }
                                 } catch (Exception e) {
                                     metaLogger.warn("Failed to fetch Meta/Facebook referrer: " + Utils.describe(e));
-                                    session3.metaReferrer = null;
+                                    singularSession.metaReferrer = null;
                                 } finally {
                                     if (cursor != null) {
                                         cursor.close();
@@ -217,23 +215,22 @@ public final class ReferrerTask implements Runnable {
                             }
                         }
                         // preinstall referrer payloads offered by privileged content providers
-                        Object preinstallReferrerLogger = PreinstallReferrer.logger;
-                        if (context2 != null) {
+                        if (context != null) {
                             HashMap<String, Object> dtMap = new HashMap<>();
                             Logger preinstallLogger = PreinstallReferrer.logger;
                             String dtReferrer = null;
                             try {
                                 List<ResolveInfo> providers = Build.VERSION.SDK_INT >= 33
-                                        ? context2.getPackageManager().queryIntentContentProviders(new Intent("com.singular.preinstall.READ_PERMISSION_SINGULAR"),
+                                        ? context.getPackageManager().queryIntentContentProviders(new Intent("com.singular.preinstall.READ_PERMISSION_SINGULAR"),
                                         io.flutter.embedding.engine.renderer.c_2.a())
-                                        : context2.getPackageManager().queryIntentContentProviders(new Intent("com.singular.preinstall.READ_PERMISSION_SINGULAR"),
+                                        : context.getPackageManager().queryIntentContentProviders(new Intent("com.singular.preinstall.READ_PERMISSION_SINGULAR"),
                                         131072);
                                 ArrayList<String> payloads = new ArrayList<>();
                                 for (ResolveInfo info : providers) {
                                     // Only providers whose package holds INSTALL_PACKAGES are read
                                     // (0 is PERMISSION_GRANTED). Blank payloads are dropped.
-                                    if (context2.getPackageManager().checkPermission("android.permission.INSTALL_PACKAGES", info.providerInfo.packageName) == 0) {
-                                        String payload = PreinstallReferrer.readPayload(context2, info);
+                                    if (context.getPackageManager().checkPermission("android.permission.INSTALL_PACKAGES", info.providerInfo.packageName) == 0) {
+                                        String payload = PreinstallReferrer.readPayload(context, info);
                                         if (!Utils.isBlank(payload)) {
                                             payloads.add(payload);
                                         }
@@ -250,7 +247,7 @@ public final class ReferrerTask implements Runnable {
                                         new StringBuilder("Failed to read content provider intent action: "),
                                         preinstallLogger);
                             }
-                            // On failure or no payload, session3.dtReferrer keeps its earlier
+                            // On failure or no payload, singularSession.dtReferrer keeps its earlier
                             // value, unlike metaReferrer, which is reset to null on every failure
                             // path.
                             if (dtReferrer == null) {
@@ -259,7 +256,7 @@ public final class ReferrerTask implements Runnable {
                             if (dtReferrer != null) {
                                 dtMap.put("dt_referrer", dtReferrer);
                                 if (dtMap.containsKey("dt_referrer")) {
-                                    session3.dtReferrer = dtMap.get("dt_referrer").toString();
+                                    singularSession.dtReferrer = dtMap.get("dt_referrer").toString();
                                 }
                             }
                         }
@@ -268,23 +265,21 @@ public final class ReferrerTask implements Runnable {
                         long start = Utils.clock.now();
                         // counted down by the Google and the Samsung referrer
                         CountDownLatch latch = new CountDownLatch(2);
-                        Object googleReferrer = GoogleReferrer.instance;
-                        GoogleReferrerCallback googleCallback = new GoogleReferrerCallback(session3, latch, start);
+                        GoogleReferrerCallback googleCallback = new GoogleReferrerCallback(singularSession, latch, start);
                         try {
-                            InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(context2).build();
-                            GoogleReferrerHandler googleReferrerHandler = new GoogleReferrerHandler(referrerClient, googleCallback, context2);
+                            InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(context).build();
+                            GoogleReferrerHandler googleReferrerHandler = new GoogleReferrerHandler(referrerClient, googleCallback, context);
                             referrerClient.startConnection(googleReferrerHandler);
                         } catch (Throwable e) {
                             LogHelper.logFailure(e, new StringBuilder("google: failed to get referrer value - "), GoogleReferrer.logger);
                         }
-                        SamsungReferrerHandler samsungReferrerHandler = new SamsungReferrerHandler(session3, latch, 3, false);
-                        Object samsungReferrerLogger = SamsungReferrer.logger;
+                        SamsungReferrerHandler samsungReferrerHandler = new SamsungReferrerHandler(singularSession, latch, 3, false);
                         ReferrerCallback callback = new ReferrerCallback(samsungReferrerHandler, 21);
-                        SamsungReferrer instance = new SamsungReferrer(context2, callback);
+                        SamsungReferrer instance = new SamsungReferrer(context, callback);
                         Logger samsungLogger = SamsungReferrer.logger;
                         // Without a context the Samsung side completes with null straight away, so
                         // its count does not hold up the wait.
-                        if (context2 == null) {
+                        if (context == null) {
                             samsungLogger.warn("context can not be null");
                             callback.complete(null);
                         } else {
@@ -292,8 +287,7 @@ public final class ReferrerTask implements Runnable {
                             Object client;
                             try {
                                 Class<?>[] parameterTypes = {Context.class};
-                                Object[] arguments = {context2};
-                                Logger reflectionLogger = ReflectionUtils.logger;
+                                Object[] arguments = {context};
                                 // This is the static
                                 // InstallReferrerClient.newBuilder(context).build() of the Samsung
                                 // library, hence the null target. A missing class or any
@@ -311,15 +305,15 @@ public final class ReferrerTask implements Runnable {
                                 samsungLogger.warn("startConnection: referrer client is null, cannot start connection");
                                 callback.complete(null);
                             } else {
-                                Class<?> iirStateListenerClass;
+                                Class<?> listenerClass;
                                 try {
-                                    iirStateListenerClass = Class.forName("com.samsung.android.sdk.sinstallreferrer.api.InstallReferrerStateListener");
+                                    listenerClass = Class.forName("com.samsung.android.sdk.sinstallreferrer.api.InstallReferrerStateListener");
                                 } catch (Exception e) {
                                     samsungLogger.error("getInstallReferrerStateListenerClass %s", e.getMessage());
                                     samsungLogger.warn("getInstallReferrerStateListenerClass: returning null, failed to get listener class for package: com.samsung.android.sdk.sinstallreferrer.api");
-                                    iirStateListenerClass = null;
+                                    listenerClass = null;
                                 }
-                                if (iirStateListenerClass == null) {
+                                if (listenerClass == null) {
                                     samsungLogger.warn("startConnection: listener class is null, cannot create listener proxy");
                                     callback.complete(null);
                                 } else {
@@ -328,7 +322,7 @@ public final class ReferrerTask implements Runnable {
                                         // The SamsungReferrer instance is the InvocationHandler,
                                         // so every call the Samsung library makes on the listener
                                         // is routed to it.
-                                        listener = Proxy.newProxyInstance(iirStateListenerClass.getClassLoader(), new Class[]{iirStateListenerClass}, instance);
+                                        listener = Proxy.newProxyInstance(listenerClass.getClassLoader(), new Class[]{listenerClass}, instance);
                                     } catch (Exception e) {
                                         samsungLogger.error("InstallReferrer proxy exception %s", e.getMessage());
                                     }
@@ -340,7 +334,7 @@ public final class ReferrerTask implements Runnable {
                                             // A failure here is only logged and callback.complete
                                             // is not called, so the Samsung count then rests on
                                             // the listener or on the timeout.
-                                            ReflectionUtils.invoke(instance.client, "startConnection", new Class[]{iirStateListenerClass}, listener);
+                                            ReflectionUtils.invoke(instance.client, "startConnection", new Class[]{listenerClass}, listener);
                                         } catch (Exception e) {
                                             samsungLogger.error("startConnection error %s", e.getMessage());
                                         }
