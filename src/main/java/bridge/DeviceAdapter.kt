@@ -265,7 +265,6 @@ open class DeviceAdapter : ResultCallback, ReplyCallback, BinaryMessageListener,
 
     @Throws(ExecutionException::class)
     override fun call(): ListenableFuture<*> {
-        val staticFlag = TaskGate.staticFlag
         val notRun = RunState.NOT_RUN
         val started = RunState.STARTED
         // Only the first call wins the NOT_RUN to STARTED transition. Later calls return an empty
@@ -391,9 +390,9 @@ open class DeviceAdapter : ResultCallback, ReplyCallback, BinaryMessageListener,
 
     override fun create(spec: SourceSpec?, options: SourceOptions?): SourceHandle {
         // fails when no upstream factory is set
-        val request = (this.primary as BaseFactory).create(spec, options)
+        val upstream = (this.primary as BaseFactory).create(spec, options)
         val list = this.secondary as List<*>
-        return Om(1, request, list)
+        return Om(1, upstream, list)
     }
 
     @Throws(CameraAccessException::class)
@@ -438,7 +437,7 @@ open class DeviceAdapter : ResultCallback, ReplyCallback, BinaryMessageListener,
     }
 
     @Throws(CameraAccessFailure::class)
-    fun getCameraCharacteristics2(cameraId: String?): CameraCharacteristics? {
+    fun getCameraCharacteristics(cameraId: String?): CameraCharacteristics? {
         try {
             return (this.primary as CameraManager).getCameraCharacteristics(cameraId)
         } catch (e: CameraAccessException) {
@@ -486,7 +485,7 @@ open class DeviceAdapter : ResultCallback, ReplyCallback, BinaryMessageListener,
     }
 
     @Throws(CameraAccessFailure::class)
-    fun openCamera2(cameraId: String?, executor: CallbackExecutor, stateCallback: CameraDevice.StateCallback) {
+    fun openCamera(cameraId: String?, executor: CallbackExecutor, stateCallback: CameraDevice.StateCallback) {
         val stateProxy = StateCallbackProxy(executor, stateCallback)
         // The registry is a kind-8 adapter whose secondary is the Handler used for camera
         // callbacks.
