@@ -9,8 +9,8 @@ public abstract class BaseEventTracker implements EventTracker {
     /**
      * The key is fixed here, and getTrackingKey always returns this same object.
      */
-    public BaseEventTracker(@NonNull Object obj) {
-        this.trackingKey = obj;
+    public BaseEventTracker(@NonNull Object trackingKey) {
+        this.trackingKey = trackingKey;
     }
 
     @Override

@@ -33,39 +33,39 @@ public final class GrowableArray implements AnimationListener {
         if (this.dirty) {
             return;
         }
-        ActionBarContextView ac = (ActionBarContextView) this.items;
-        ac.g = null;
-        ActionBarContextView.b(ac, this.size);
+        ActionBarContextView view = (ActionBarContextView) this.items;
+        view.g = null;
+        ActionBarContextView.b(view, this.size);
     }
 
-    public void append(Object quadList) {
+    public void append(Object element) {
         // A null element throws here, before the array changes.
-        quadList.getClass();
-        int backupBufferSize = ((Object[]) this.items).length;
+        element.getClass();
+        int capacity = ((Object[]) this.items).length;
         int index = this.size + 1;
         // size + 1 wraps negative once size is Integer.MAX_VALUE.
         if (index < 0) {
             throw new IllegalArgumentException("cannot store more than Integer.MAX_VALUE elements");
         }
-        int el;
-        if (index <= backupBufferSize) {
-            el = backupBufferSize;
+        int newCapacity;
+        if (index <= capacity) {
+            newCapacity = capacity;
         } else {
             // Grows by about half plus one, so length 10 becomes 16.
-            el = (backupBufferSize >> 1) + backupBufferSize + 1;
-            if (el < index) {
+            newCapacity = (capacity >> 1) + capacity + 1;
+            if (newCapacity < index) {
                 int highestOneBit = Integer.highestOneBit(this.size);
-                el = highestOneBit + highestOneBit;
+                newCapacity = highestOneBit + highestOneBit;
             }
-            if (el < 0) {
-                el = Integer.MAX_VALUE;
+            if (newCapacity < 0) {
+                newCapacity = Integer.MAX_VALUE;
             }
         }
         // dirty forces a fresh copy even when the length does not change.
-        if (el > backupBufferSize || this.dirty) {
-            this.items = Arrays.copyOf((Object[]) this.items, el);
+        if (newCapacity > capacity || this.dirty) {
+            this.items = Arrays.copyOf((Object[]) this.items, newCapacity);
             this.dirty = false;
         }
-        ((Object[]) this.items)[this.size++] = quadList;
+        ((Object[]) this.items)[this.size++] = element;
     }
 }
