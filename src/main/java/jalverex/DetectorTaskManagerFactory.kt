@@ -12,7 +12,6 @@ class DetectorTaskManagerFactory: Function0<TaskScheduler> {
 
     override fun invoke(): TaskScheduler {
         // Every scheduler posts its tasks to the looper of the one shared handler thread.
-        val thread = Handler(workerThread.looper)
-        return TaskScheduler(thread)
+        return TaskScheduler(Handler(workerThread.looper))
     }
 }

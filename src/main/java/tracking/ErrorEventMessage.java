@@ -22,16 +22,14 @@ public final class ErrorEventMessage implements ed.ResultCallback {
     @Override
     public final Object get() {
         AdError adError;
-        int kind = this.kind;
-        int code = this.code;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
-                return "Sending error event to server - " + code + ", error - " + this.error;
+                return "Sending error event to server - " + this.code + ", error - " + this.error;
             default:
                 adError = this.error;
                 int errorCode = adError.code;
                 StringBuilder builder = new StringBuilder("Dispatching error event to server - (");
-                MessageFormatter.appendValues(code, errorCode, "-", ") - ", builder);
+                MessageFormatter.appendValues(this.code, errorCode, "-", ") - ", builder);
                 builder.append(adError.message);
                 return builder.toString();
         }
