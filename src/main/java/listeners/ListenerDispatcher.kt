@@ -21,9 +21,9 @@ class ListenerDispatcher(
         when (mode) {
             0 -> {
                 // Mode 0 with no target throws instead of dropping the value.
-                val wrapper = target as Consumer<Any?>?
+                val listener = target as Consumer<Any?>?
                     ?: throw NullPointerException("Listener is not set.")
-                wrapper.accept(value)
+                listener.accept(value)
             }
 
             1 -> {

@@ -35,10 +35,10 @@ class MediaCache {
     companion object {
         @JvmStatic
         fun trimCache(cache: MediaCache) {
-            val driver = cache.storage.stats()
+            val stats = cache.storage.stats()
             // No trim when stats are unavailable; otherwise only when free space is under the
             // threshold.
-            if (driver != null && driver.freeRatio < cache.threshold) {
+            if (stats != null && stats.freeRatio < cache.threshold) {
                 for (request in cache.listeners) {
                     val manager = request.manager
                     val settings = manager.settings
