@@ -94,23 +94,23 @@ internal class EventTaskManager(
      * Each runner is wrapped in a lazily started deferred; failures are ignored and [onSuccess] is invoked
      * once the runners are done.
      *
-     * @param taskParams A [List] of [EventTaskRunner] to execute.
+     * @param taskRunners A [List] of [EventTaskRunner] to execute.
      * @param executionMode The [ExecutionMode] that determines if the runners run one after another or together.
      */
     fun executeTasks(
         executionMode: ExecutionMode,
-        taskParams: List<EventTaskRunner>,
+        taskRunners: List<EventTaskRunner>,
         onSuccess: () -> Unit
     ) {
         val dispatcher = dispatchers.taskDispatcher()
         scope.launch(dispatcher) {
-            val children = taskParams.map { taskParam ->
+            val children = taskRunners.map { runner ->
                 this@EventTaskManager.scope.async(dispatchers.taskDispatcher(), CoroutineStart.LAZY) {
                     try {
                         // Suspends until the runner resumes the wrapper; a runner that never does
                         // holds this child, and in Sequence mode every later one.
                         suspendCancellableCoroutine<Unit> { continuation ->
-                            taskParam.run(ContinuationWrapper(continuation))
+                            runner.run(ContinuationWrapper(continuation))
                         }
                     } catch (e: Throwable) {
                         // Failures and cancellation become null, so one failing runner cannot stop
@@ -146,22 +146,22 @@ internal class EventTaskManager(
     companion object {
 
         /**
-         * Runs the buckets of [list] one after another.
+         * Runs the buckets of [bucketParamsList] one after another.
          */
         @JvmStatic
         fun runSequence(
-            list: List<EventTaskBucketParams>,
-            list2: List<Any?>?,
+            bucketParamsList: List<EventTaskBucketParams>,
+            taskParamsList: List<Any?>?,
             manager: EventTaskManager,
             eventType: EventType
         ) {
             // Type 0 makes each bucket check its state groups before its stages run.
-            val taskRunners = list.map { bucketParams ->
+            val taskRunners = bucketParamsList.map { bucketParams ->
                 EventTaskRunner(
                     manager,
                     bucketParams,
                     eventType,
-                    list2,
+                    taskParamsList,
                     0
                 )
             }

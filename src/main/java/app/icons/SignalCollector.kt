@@ -18,14 +18,14 @@ import io.bidmachine.protobuf.sdk.MaskedSignals
 import kotlin.jvm.internal.Ref
 
 /**
- * One function type serves five unrelated jobs. callbackCounter picks the branch, and each branch
+ * One function type serves five unrelated jobs. kind picks the branch, and each branch
  * casts field1 to field4 to its own types, so a mismatched combination fails with
  * ClassCastException at invoke time rather than at construction.
  */
-internal class SignalCollector(val field1: Any?, val field2: Any?, val field3: Any?, val field4: Any?, val callbackCounter: Int) :
+internal class SignalCollector(val field1: Any?, val field2: Any?, val field3: Any?, val field4: Any?, val kind: Int) :
     () -> Unit {
     override fun invoke() {
-        when (callbackCounter) {
+        when (kind) {
             // The view is consumed before either follow-up callback runs.
             0 -> {
                 (field1 as ViewConsumer).invoke(field2 as View)
@@ -127,22 +127,22 @@ internal class SignalCollector(val field1: Any?, val field2: Any?, val field3: A
             3 -> {
                 val deviceInfo = field3 as DeviceInfo
                 val encryptor = field2 as ValueEncryptor
-                val client = field1 as MaskedSignals.Builder
-                client.setPxratio(
+                val signals = field1 as MaskedSignals.Builder
+                signals.setPxratio(
                     com.facebook.appevents.n_2.w(
                         encryptor.encrypt(
                             com.facebook.appevents.g_2.q(deviceInfo.getScreenDensity()),
                         ),
                     ),
                 )
-                client.setPpi(
+                signals.setPpi(
                     com.facebook.appevents.n_2.w(
                         encryptor.encrypt(
                             com.facebook.appevents.g_2.r(deviceInfo.getScreenDpi()),
                         ),
                     ),
                 )
-                client.setModel(
+                signals.setModel(
                     com.facebook.appevents.n_2.w(
                         encryptor.encrypt(
                             com.facebook.appevents.g_2.t(deviceInfo.getModel()),
@@ -152,7 +152,7 @@ internal class SignalCollector(val field1: Any?, val field2: Any?, val field3: A
                 // Hardware version and user agent are optional; a null or blank user agent leaves
                 // ua unset.
                 deviceInfo.getHWV()?.let { hwv ->
-                    client.setHwv(
+                    signals.setHwv(
                         com.facebook.appevents.n_2.w(
                             encryptor.encrypt(com.facebook.appevents.g_2.t(hwv)),
                         ),
@@ -160,7 +160,7 @@ internal class SignalCollector(val field1: Any?, val field2: Any?, val field3: A
                 }
                 val context = field4 as Context
                 UserAgentManager.getUserAgent(context)?.takeIf { it.isNotBlank() }?.let { ua ->
-                    client.setUa(
+                    signals.setUa(
                         com.facebook.appevents.n_2.w(
                             encryptor.encrypt(
                                 com.facebook.appevents.g_2.t(ua),
