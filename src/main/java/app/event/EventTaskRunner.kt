@@ -59,16 +59,15 @@ internal class EventTaskRunner private constructor(
      */
     fun run(cont: ContinuationWrapper) {
         val action = ResumeAction(cont)
-        val p = params
 
         when (type) {
-            0 -> (p as EventTaskBucketParams).checkStateGroupAndContinue(cont)
+            0 -> (params as EventTaskBucketParams).checkStateGroupAndContinue(cont)
 
             // Primary tasks always run in parallel, whatever the bucket's executionMode.
             1 -> run {
-                val p = p as EventTaskBucketParams
+                val bucket = params as EventTaskBucketParams
                 manager.launchTasks(
-                    p.primary,
+                    bucket.primary,
                     ExecutionMode.Parallel,
                     eventType,
                     extras,
@@ -78,10 +77,10 @@ internal class EventTaskRunner private constructor(
 
             // Only the secondary stage follows the bucket's own executionMode.
             2 -> run {
-                val p = p as EventTaskBucketParams
+                val bucket = params as EventTaskBucketParams
                 manager.launchTasks(
-                    p.secondary,
-                    p.executionMode,
+                    bucket.secondary,
+                    bucket.executionMode,
                     eventType,
                     extras,
                     action
@@ -90,9 +89,9 @@ internal class EventTaskRunner private constructor(
 
             // Tertiary tasks, like primary ones, always run in parallel.
             3 -> run {
-                val p = p as EventTaskBucketParams
+                val bucket = params as EventTaskBucketParams
                 manager.launchTasks(
-                    p.tertiary,
+                    bucket.tertiary,
                     ExecutionMode.Parallel,
                     eventType,
                     extras,
