@@ -67,30 +67,30 @@ import timeline.Period
 import widget.HostView
 
 /**
- * Runnable whose work depends on dialogReference; each branch casts the three Any? fields to its
+ * Runnable whose work depends on kind; each branch casts the three Any? fields to its
  * own types, so a caller must pass what that branch expects or run() throws ClassCastException.
  */
 class TaskDispatcher(
-        val dialogReference: Int,
-        val reactModalHostView: Any?,
-        val mReactModalHostView: Any?,
-        val rootViewTag: Any?,
+        val kind: Int,
+        val first: Any?,
+        val second: Any?,
+        val third: Any?,
 ) : Runnable {
 
     override fun run() {
 
         // Any value other than 0 to 10 falls to the last branch, which treats the fields as a
         // request monitor entry.
-        when (dialogReference) {
+        when (kind) {
             // The Pair's first element is cast to a nullable Int, so a null first element is
             // passed through; the second must be a PeriodId.
-            0 -> (((reactModalHostView as lR).d as ListenerHolder).listener as MediaEventListener).onMediaEvent(
-                    (mReactModalHostView as Pair<*, *>).first as Int?,
-                    mReactModalHostView.second as PeriodId,
-                    rootViewTag as LoadData)
+            0 -> (((first as lR).d as ListenerHolder).listener as MediaEventListener).onMediaEvent(
+                    (second as Pair<*, *>).first as Int?,
+                    second.second as PeriodId,
+                    third as LoadData)
             1 -> {
-                val owner = reactModalHostView as CollectorHolder
-                val builder = mReactModalHostView as FrozenListBuilder
+                val owner = first as CollectorHolder
+                val builder = second as FrozenListBuilder
 
                 val queue = builder.build()
                 val collector = owner.collector as AnalyticsCollector
@@ -99,10 +99,10 @@ class TaskDispatcher(
                 tracker.queue = FrozenList.copyOf(queue)
 
                 // With an empty queue, the playing and reading periods keep their previous values,
-                // and rootViewTag is never cast.
+                // and third is never cast.
                 if (!queue.isEmpty()) {
                     tracker.playingPeriod = queue[0] as PeriodKey
-                    tracker.readingPeriod = rootViewTag as PeriodKey
+                    tracker.readingPeriod = third as PeriodKey
                 }
 
                 // The current period is only looked up when unset, so an existing one survives
@@ -118,13 +118,13 @@ class TaskDispatcher(
                 tracker.updateTimelines(player.currentTimeline())
             }
 
-            2 -> (reactModalHostView as BiConsumer<String, CallbackPayload>).accept(mReactModalHostView as String, rootViewTag as CallbackPayload)
+            2 -> (first as BiConsumer<String, CallbackPayload>).accept(second as String, third as CallbackPayload)
 
             3 -> {
 
-                val track = reactModalHostView as AudioTrack
-                val handler = mReactModalHostView as Handler
-                val callback = rootViewTag as ReleaseCallback
+                val track = first as AudioTrack
+                val handler = second as Handler
+                val callback = third as ReleaseCallback
                 // Because of the finally block, the callback post and the count decrement happen
                 // even if flush or release throws.
                 try {
@@ -148,7 +148,7 @@ class TaskDispatcher(
             }
 
             4 -> {
-                val interceptor = reactModalHostView as ScreenFlashTask
+                val task = first as ScreenFlashTask
 
                 r0_2.j(
                         "Camera2CapturePipeline", "ScreenFlashTask#preCapture: invoking applyScreenFlashUi")
@@ -157,15 +157,15 @@ class TaskDispatcher(
                 // expiry is 1,003,000 ms.
                 val expirationMillis = (System.currentTimeMillis() +
                         TimeUnit.SECONDS.toMillis(3))
-                val mScreenFlashUiInfo = (mReactModalHostView as AtomicReference<ScreenFlashListener>).get()
-                interceptor.screenFlash.applyUntil(expirationMillis, mScreenFlashUiInfo)
-                (rootViewTag as Completer).set(null)
+                val screenFlashListener = (second as AtomicReference<ScreenFlashListener>).get()
+                task.screenFlash.applyUntil(expirationMillis, screenFlashListener)
+                (third as Completer).set(null)
             }
 
             5 -> {
-                val control = reactModalHostView as FocusMeteringController
-                val completer = mReactModalHostView as Completer
-                val meteringPointsAfs = rootViewTag as FocusMeteringAction
+                val control = first as FocusMeteringController
+                val completer = second as Completer
+                val action = third as FocusMeteringAction
                 // An inactive camera fails the request at once, and no state in control is
                 // changed.
                 if (!control.active) {
@@ -183,19 +183,19 @@ class TaskDispatcher(
                             }
                     // A missing max-regions key counts as 0 regions.
                     val meteringRectAf: List<MeteringRectangle> = control.meteringRectangles(
-                            meteringPointsAfs.afPoints,
+                            action.afPoints,
                             control.cameraControl.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF) as Int? ?: 0,
                             defaultAspectRatioForGivenViewSize,
                             sensorRect,
                             1)
                     val meteringRectAe: List<MeteringRectangle> = control.meteringRectangles(
-                            meteringPointsAfs.aePoints,
+                            action.aePoints,
                             control.cameraControl.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE) as Int? ?: 0,
                             defaultAspectRatioForGivenViewSize,
                             sensorRect,
                             2)
                     val meteringRectAwb: List<MeteringRectangle> = control.meteringRectangles(
-                            meteringPointsAfs.awbPoints,
+                            action.awbPoints,
                             control.cameraControl.characteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB) as Int? ?: 0,
                             defaultAspectRatioForGivenViewSize,
                             sensorRect,
@@ -268,10 +268,10 @@ class TaskDispatcher(
                                 TimeUnit.MILLISECONDS)
                         // Auto-cancel is only scheduled for a positive duration; 0 or less
                         // schedules none.
-                        if (meteringPointsAfs.autoCancelDurationMillis > 0) {
+                        if (action.autoCancelDurationMillis > 0) {
                             control.autoCancelHandle = control.scheduler.schedule(
                                     FocusTimeoutTask(1, timeoutId, control),
-                                    meteringPointsAfs.autoCancelDurationMillis,
+                                    action.autoCancelDurationMillis,
                                     TimeUnit.MILLISECONDS)
                         }
                     }
@@ -279,9 +279,9 @@ class TaskDispatcher(
             }
 
             6 -> {
-                val zoomController = reactModalHostView as ZoomController
-                val completer = mReactModalHostView as Completer
-                val meteringPoint = rootViewTag as ZoomValue
+                val zoomController = first as ZoomController
+                val completer = second as Completer
+                val zoomValue = third as ZoomValue
                 // When inactive, the zoom is reset to 1.0 and snapshotted under the zoomState
                 // lock, so the published value matches the reset; then the request fails.
                 if (!zoomController.active) {
@@ -293,54 +293,54 @@ class TaskDispatcher(
                     zoomController.publishZoomState(resetValue)
                     completer.setException(OperationCanceledException("Camera is not active."))
                 } else {
-                    (zoomController.zoomImpl as CropRegionZoomImpl).setZoomRatio(meteringPoint.zoomRatio, completer)
+                    (zoomController.zoomImpl as CropRegionZoomImpl).setZoomRatio(zoomValue.zoomRatio, completer)
                     (zoomController.cameraControl as CameraControlImpl).updateSessionConfig()
                 }
             }
 
             7 -> {
-                val hostView = reactModalHostView as HostView
-                val event = rootViewTag as ViewEvent
+                val hostView = first as HostView
+                val event = third as ViewEvent
                 val listener = hostView.listener
                 // With no listener, the event is dropped.
                 if (listener != null) {
                     val presenter = (listener as ListenerAdapter).target as ViewPresenter
                     val presenterView = presenter.hostView
                     val callback = IndexedCallback(15, presenter, event)
-                    presenter.delegate.dispatch(presenterView, mReactModalHostView as ViewTarget, callback)
+                    presenter.delegate.dispatch(presenterView, second as ViewTarget, callback)
                 }
             }
 
             8 -> {
-                (reactModalHostView as CallbackWrapper).callback.onSurfacePrepared(
-                        mReactModalHostView as CameraCaptureSession?, rootViewTag as Surface)
+                (first as CallbackWrapper).callback.onSurfacePrepared(
+                        second as CameraCaptureSession?, third as Surface)
             }
 
             9 -> {
-                val surfaceHelper = reactModalHostView as SurfaceSyncHelper
-                (mReactModalHostView as SurfaceView).rootSurfaceControl?.also {
+                val surfaceHelper = first as SurfaceSyncHelper
+                (second as SurfaceView).rootSurfaceControl?.also {
                     surfaceHelper.syncGroup = SyncGroups.create()
                             .also { group -> Preconditions.checkState(group.add(it, IndexedRunnable(9))) }
-                    (rootViewTag as DeferredRunnable).run()
+                    (third as DeferredRunnable).run()
                     TransactionFactory.newTransaction().also { transaction -> SurfaceControlCompat.applyTransactionOnDraw(it, transaction) }
                 }
             }
 
             10 -> {
-                val queue = reactModalHostView as TaskQueue
-                val handler = mReactModalHostView as Handler
-                val outSurfaces = rootViewTag as Runnable
+                val queue = first as TaskQueue
+                val handler = second as Handler
+                val runnable = third as Runnable
                 // The pending queue is cleared before the runnable is posted.
                 queue.pending.clear()
-                handler.post(outSurfaces)
+                handler.post(runnable)
             }
 
             else -> {
-                val dot = reactModalHostView as RequestMonitor
+                val requestMonitor = first as RequestMonitor
                 Log.d(
                         "RequestMonitor",
-                        "RequestListener ${mReactModalHostView as RequestListener}" + " done " + dot)
-                (dot.listeners as MutableList<Any?>).remove(rootViewTag as TrackedRequest)
+                        "RequestListener ${second as RequestListener}" + " done " + requestMonitor)
+                (requestMonitor.listeners as MutableList<Any?>).remove(third as TrackedRequest)
             }
         }
     }
