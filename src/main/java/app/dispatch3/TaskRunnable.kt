@@ -298,9 +298,7 @@ class TaskRunnable(val type: Int, val target: Any?, val arg: Any?) : Runnable {
                 // Every delegated pair is run before any request callback, so the callbacks see
                 // those updates already applied.
                 for (pair in delegated) {
-                    val first = pair.first
-                    val second = pair.second
-                    first.a(second)
+                    pair.first.a(pair.second)
                 }
                 for (callback in requests.e) {
                     callback.a.run()
