@@ -187,13 +187,13 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
     override fun run() {
         when (kind) {
             0 -> {
-                val cl = target as IgniteServiceBinder
-                synchronized(cl.lock) {
+                val binder = target as IgniteServiceBinder
+                synchronized(binder.lock) {
                     val explicitService = Intent().apply {
-                        setClassName(cl.packageName, "com.digitalturbine.ignite.cl.IgniteRemoteService")
+                        setClassName(binder.packageName, "com.digitalturbine.ignite.cl.IgniteRemoteService")
                     }
                     // Without a context there is nothing to bind with, so the whole run ends here.
-                    val context = cl.context ?: return
+                    val context = binder.context ?: return
                     val packageManager = context.packageManager
                     // The service is usable only if it resolves and neither its package nor the component is disabled.
                     val serviceAvailable = run check@{
@@ -226,8 +226,8 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
                     if (serviceAvailable) {
                         try {
                             // BIND_WAIVE_PRIORITY keeps the binding from raising the service
-                            // process's priority; cl receives the connection callbacks.
-                            cl.context.bindService(explicitService, cl, Context.BIND_AUTO_CREATE or Context.BIND_WAIVE_PRIORITY)
+                            // process's priority; binder receives the connection callbacks.
+                            binder.context.bindService(explicitService, binder, Context.BIND_AUTO_CREATE or Context.BIND_WAIVE_PRIORITY)
                         } catch (th: Throwable) {
                             IgniteLog.instance.logger?.e("Failed to bind IgniteRemoteService", th)
                             // The bind-limit error is logged but not reported.
@@ -239,41 +239,41 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
                         }
                     } else {
                         IgniteLog.log("%s : Ignite service not available (disabled)", "IgniteAuthenticationComponent")
-                        cl.listener?.onServiceUnavailable("Service not available")
+                        binder.listener?.onServiceUnavailable("Service not available")
                     }
                 }
             }
             1 -> {
-                val loader = target as ProgressivePeriod
-                for (renderer in loader.sampleQueues) {
+                val period = target as ProgressivePeriod
+                for (sampleQueue in period.sampleQueues) {
                     // Each DRM session is released with its dispatcher and nulled with the format,
                     // so it is not released twice.
-                    renderer.reset(true)
-                    val bitmap = renderer.drmSession
-                    if (bitmap != null) {
-                        bitmap.release(renderer.drmEventDispatcher)
-                        renderer.drmSession = null
-                        renderer.downstreamFormat = null
+                    sampleQueue.reset(true)
+                    val drmSession = sampleQueue.drmSession
+                    if (drmSession != null) {
+                        drmSession.release(sampleQueue.drmEventDispatcher)
+                        sampleQueue.drmSession = null
+                        sampleQueue.downstreamFormat = null
                     }
                 }
-                val cache = loader.extractorHolder
-                val sharedPreference = cache.extractor as StreamExtractor?
-                if (sharedPreference != null) {
-                    sharedPreference.release()
+                val holder = period.extractorHolder
+                val extractor = holder.extractor as StreamExtractor?
+                if (extractor != null) {
+                    extractor.release()
                     // Nulled after release so a repeat run does not release it again; input is
                     // cleared either way.
-                    cache.extractor = null
+                    holder.extractor = null
                 }
-                cache.input = null
+                holder.input = null
             }
             2 -> {
-                val popupDelegate = target as ToolbarMenuHost
-                val callback = popupDelegate.windowCallback
-                val menu = popupDelegate.getMenu()
-                val mDecorContentParent = if (menu is MenuModel) menu else null
+                val host = target as ToolbarMenuHost
+                val callback = host.windowCallback
+                val menu = host.getMenu()
+                val menuModel = if (menu is MenuModel) menu else null
                 // Change notifications are paused while the menu is rebuilt and resumed in
                 // finally, even if a callback throws.
-                mDecorContentParent?.stopDispatchingItemsChanged()
+                menuModel?.stopDispatchingItemsChanged()
                 try {
                     menu.clear()
                     // If either callback declines, the menu is cleared so no partly built menu is
@@ -282,7 +282,7 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
                         menu.clear()
                     }
                 } finally {
-                    mDecorContentParent?.startDispatchingItemsChanged()
+                    menuModel?.startDispatchingItemsChanged()
                 }
             }
             3 -> {
@@ -358,8 +358,7 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
                 val proxy = target as ServiceConnectionCallback
                 (proxy.manager as ServiceConnectionManager).apply {
                     if (service != null) {
-                        // Level 4 is Log.INFO.
-                        if (Log.isLoggable("ServiceConnMgrImpl", 4)) Log.i("ServiceConnMgrImpl", "unlinkToDeath")
+                        if (Log.isLoggable("ServiceConnMgrImpl", Log.INFO)) Log.i("ServiceConnMgrImpl", "unlinkToDeath")
                         // The death recipient is unlinked before the service is dropped, so a
                         // later binder death does not report on a dropped connection.
                         service!!.asBinder().unlinkToDeath(deathRecipient, 0)
@@ -488,42 +487,42 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
                 }
             }
             15 -> {
-                val mraidBridge = target as MraidController
-                val mraidViewState = mraidBridge.adView.mraidViewState
+                val controller = target as MraidController
+                val mraidViewState = controller.adView.mraidViewState
                 when {
                     // Resized, then expanded, then hide is the order; hiding applies only in other
                     // states and only when canHide() allows it.
                     mraidViewState == MraidViewState.RESIZED -> {
-                        val webView = mraidBridge.adView.contentHolder.webView
+                        val webView = controller.adView.contentHolder.webView
                         try {
                             // A failure to remove the views is ignored so the web view is still
                             // reattached.
-                            mraidBridge.adView.removeAllViews()
+                            controller.adView.removeAllViews()
                         } catch (th: Throwable) {
                             // no-op
                         }
-                        ViewAttacher.attach(2, webView, null, mraidBridge.adView)
-                        mraidBridge.adView.setViewState(MraidViewState.DEFAULT)
+                        ViewAttacher.attach(2, webView, null, controller.adView)
+                        controller.adView.setViewState(MraidViewState.DEFAULT)
                     }
                     mraidViewState == MraidViewState.EXPANDED -> {
-                        mraidBridge.expandedContainer?.let { viewGroup ->
+                        controller.expandedContainer?.let { viewGroup ->
                             viewGroup.removeAllViews()
                             ViewUtils.removeFromParent(viewGroup)
                         }
-                        mraidBridge.expandedContainer = null
+                        controller.expandedContainer = null
                         // The original orientation is restored once and then cleared.
-                        mraidBridge.findActivity()?.let { activity ->
-                            mraidBridge.originalOrientation?.let { origOrientation ->
+                        controller.findActivity()?.let { activity ->
+                            controller.originalOrientation?.let { origOrientation ->
                                 activity.requestedOrientation = origOrientation
-                                mraidBridge.originalOrientation = null
+                                controller.originalOrientation = null
                             }
                         }
-                        mraidBridge.adView.onCollapsed()
+                        controller.adView.onCollapsed()
                     }
-                    mraidBridge.adView.canHide() -> {
-                        mraidBridge.adView.isDisplayed.set(false)
-                        mraidBridge.adView.setViewState(MraidViewState.HIDDEN)
-                        mraidBridge.listener?.onHidden(mraidBridge)
+                    controller.adView.canHide() -> {
+                        controller.adView.isDisplayed.set(false)
+                        controller.adView.setViewState(MraidViewState.HIDDEN)
+                        controller.listener?.onHidden(controller)
                     }
                 }
             }
@@ -546,13 +545,13 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
                 }
             }
             17 -> {
-                val alphaUpdater = target as ProgressOverlay
+                val progressOverlay = target as ProgressOverlay
                 // Marked hidden before the 400 ms fade starts, so the state reads hidden while the
                 // animation runs.
-                alphaUpdater.isShowing = false
-                val caption = alphaUpdater.view
-                if (caption != null && alphaUpdater.host != null) {
-                    caption.animate().alpha(0.0f).setDuration(400L).setListener(alphaUpdater.hideListener).withLayer()
+                progressOverlay.isShowing = false
+                val view = progressOverlay.view
+                if (view != null && progressOverlay.host != null) {
+                    view.animate().alpha(0.0f).setDuration(400L).setListener(progressOverlay.hideListener).withLayer()
                 }
             }
             18 -> {
@@ -564,10 +563,10 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
                     elapsed = minOf(progressUpdater.duration, elapsed + 16L)
                     progressUpdater.elapsed = elapsed
                     val percent = elapsed * 100.0f / progressUpdater.duration
-                    val total = (progressUpdater.duration / 1000L).toInt()
+                    val totalSeconds = (progressUpdater.duration / 1000L).toInt()
                     // Whole seconds truncate, so 2999 ms shows as 2.
-                    val saved = (elapsed / 1000L).toInt()
-                    (progressUpdater.owner.value as MraidController).progressOverlay?.updateProgress(percent, saved, total)
+                    val elapsedSeconds = (elapsed / 1000L).toInt()
+                    (progressUpdater.owner.value as MraidController).progressOverlay?.updateProgress(percent, elapsedSeconds, totalSeconds)
                 }
                 // Reposting stops once elapsed reaches duration; closing also needs no user
                 // interaction, closeOnComplete and a positive closeDelay.
@@ -599,21 +598,21 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
             }
             20 -> sendEvents()
             21 -> {
-                val task = target as TrackedEvent
-                val msSinceEpoch = task.timestamp
+                val event = target as TrackedEvent
+                val msSinceEpoch = event.timestamp
                 val params = EventParams(msSinceEpoch)
-                val transport = AnalyticsCore.instance
-                val fireLoggedTransportTimestampMillis = transport.session.startTime
+                val core = AnalyticsCore.instance
+                val sessionStart = core.session.startTime
                 val builder = EventBuilder()
-                builder.put("n", task.eventName as String)
-                val rawPayload = task.eventArgs as String
+                builder.put("n", event.eventName as String)
+                val rawPayload = event.eventArgs as String
                 try {
                     val processedPayload = when {
                         // An empty payload becomes {"is_revenue_event":false}.
                         Utils.isEmpty(rawPayload) -> JSONObject().put("is_revenue_event", false).toString()
                         else -> {
                             val payloadJson = JSONObject(rawPayload)
-                            var p = rawPayload
+                            var payload = rawPayload
                             // The data sharing key never stays in the payload: a Boolean becomes
                             // {"limit_data_sharing":value} under data_sharing_options, any other
                             // non-null value is logged and dropped.
@@ -627,36 +626,36 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
                                     EventParams.log.error("${DataSharing.DATA_SHARING_KEY} must be a Boolean; ignoring per-event override.")
                                 }
                                 payloadJson.remove(DataSharing.DATA_SHARING_KEY)
-                                p = payloadJson.toString()
+                                payload = payloadJson.toString()
                             }
                             // Absent or false is written as an explicit false.
                             if (!payloadJson.optBoolean("is_revenue_event", false)) {
                                 payloadJson.put("is_revenue_event", false)
-                                p = payloadJson.toString()
+                                payload = payloadJson.toString()
                             }
-                            p
+                            payload
                         }
                     }
                     // Not reached on a JSON error, so such an event carries no "e".
                     builder.put("e", processedPayload)
-                } catch (json: JSONException) {
+                } catch (e: JSONException) {
                     AnalyticsCore.reportInternalError("e15")
-                    EventParams.log.exception("Error in JSON serialization", json)
+                    EventParams.log.exception("Error in JSON serialization", e)
                 } catch (th: Throwable) {
                     AnalyticsCore.reportInternalError("e120")
                     EventParams.log.exception("Caught throwable during JSON serialization", th)
                 }
                 // Seconds since session start, e.g. an event at 1,000,250 ms in a session started
                 // at 1,000,000 gives "0.25".
-                builder.put("t", ((msSinceEpoch - fireLoggedTransportTimestampMillis) * 0.001).toString())
-                builder.put("s", fireLoggedTransportTimestampMillis.toString())
-                transport.session.sequence += 1L
-                builder.put("seq", transport.session.sequence.toString())
-                builder.addDeviceInfo(transport.deviceInfo)
-                builder.addCoreInfo(transport, false)
-                builder.put("av", transport.config.appVersion)
-                builder.put("sdk", Utils.sdkVersion(transport))
-                builder.put("custom_user_id", transport.config.customUserId)
+                builder.put("t", ((msSinceEpoch - sessionStart) * 0.001).toString())
+                builder.put("s", sessionStart.toString())
+                core.session.sequence += 1L
+                builder.put("seq", core.session.sequence.toString())
+                builder.addDeviceInfo(core.deviceInfo)
+                builder.addCoreInfo(core, false)
+                builder.put("av", core.config.appVersion)
+                builder.put("sdk", Utils.sdkVersion(core))
+                builder.put("custom_user_id", core.config.customUserId)
                 params.putAll(builder)
                 // Events that are not batch eligible, or any event when no sender exists, use the
                 // regular queue.
@@ -672,8 +671,8 @@ class TaskRunner(@JvmField val target: Any, @JvmField val kind: Int) : Runnable 
                     // besides the batch dispatch below.
                     if (wifiOnly && serverEnabled && params.isBatchEligible()) {
                         try {
-                            val done = BatchEvent.fromJson(params.toJson())
-                            AnalyticsCore.instance.queue.enqueue(done)
+                            val batchEvent = BatchEvent.fromJson(params.toJson())
+                            AnalyticsCore.instance.queue.enqueue(batchEvent)
                         } catch (e: IOException) {
                             dispatchServiceLog.exception("IOExceptionException", e)
                         } catch (th: Throwable) {
