@@ -108,17 +108,17 @@ class TaskRunner(
             3 -> {
                 val state = target as UserState
                 val isMarked: Boolean
-                val ref: String?
+                val markedId: String?
                 synchronized(state.userId) {
                     isMarked = state.userId.isMarked
-                    ref = if (isMarked) {
-                        val v = state.userId.reference
-                        state.userId.set(v, false)
-                        v
+                    markedId = if (isMarked) {
+                        val id = state.userId.reference
+                        state.userId.set(id, false)
+                        id
                     } else null
                 }
                 // Nothing is written unless the id was marked since the last run.
-                if (isMarked) state.store.writeUserId(state.sessionId as String, ref)
+                if (isMarked) state.store.writeUserId(state.sessionId as String, markedId)
             }
             4 -> {
                 val buffer = target as KeyValueBuffer
@@ -203,9 +203,8 @@ class TaskRunner(
                             ?: continue
                         registry.strongInstances.remove(id)
                         registry.weakInstances.remove(id)
-                        val longValue: Long = id
                         val holder = registry.apiHolder as ApiHolder
-                        val callback = RemovalCallback(longValue, 1)
+                        val callback = RemovalCallback(id, 1)
                         val hostApi = holder.api as HostApi
                         val codec = HostApi.codec
                         val messenger = hostApi.messenger
