@@ -213,7 +213,7 @@ public final class TaskRunnable implements Runnable {
                 // The first line decides the direction: a line matching the status pattern is a
                 // response, anything else must match the request pattern further down.
                 boolean isResponse = statusLine.matcher((CharSequence) list.get(0)).matches();
-                ValueHolder messageBuilder = session.sender;
+                ValueHolder sender = session.sender;
                 if (isResponse) {
                     // Response to a request sent earlier.
                     Matcher statusMatcher = statusLine.matcher((CharSequence) list.get(0));
@@ -270,7 +270,7 @@ public final class TaskRunnable implements Runnable {
                                             if (publicMethods.isEmpty() || publicMethods.contains(2)) {
                                                 Uri uri = session.uri;
                                                 String token = session.sessionId;
-                                                messageBuilder.send(messageBuilder.newRequest(2, token, MapFactory.fromPairs(1, new Object[]{"Accept", "application/sdp"}, null), uri));
+                                                sender.send(sender.newRequest(2, token, MapFactory.fromPairs(1, new Object[]{"Accept", "application/sdp"}, null), uri));
                                             } else {
                                                 sessionListener.onSessionTerminated("DESCRIBE not supported.", null);
                                             }
@@ -367,7 +367,7 @@ public final class TaskRunnable implements Runnable {
                                 }
                                 Uri redirectUri = session.uri;
                                 String redirectToken = session.sessionId;
-                                messageBuilder.send(messageBuilder.newRequest(2, redirectToken, MapFactory.fromPairs(1, new Object[]{"Accept", "application/sdp"}, null), redirectUri));
+                                sender.send(sender.newRequest(2, redirectToken, MapFactory.fromPairs(1, new Object[]{"Accept", "application/sdp"}, null), redirectUri));
                                 return;
                             }
                             case 401: {
@@ -383,7 +383,7 @@ public final class TaskRunnable implements Runnable {
                                     // authInfo keeps the last one parsed.
                                     for (int index = 0; index < authHeaders.size() && (session.authInfo = AdController.parseAuthHeader((String) authHeaders.get(index))).scheme != 2; index++) {
                                     }
-                                    messageBuilder.resend();
+                                    sender.resend();
                                     session.authTried = true;
                                     return;
                                 }
@@ -434,7 +434,7 @@ public final class TaskRunnable implements Runnable {
                 String requestSequenceText = requestHeaders.get("CSeq");
                 requestSequenceText.getClass();
                 int requestSequence = Integer.parseInt(requestSequenceText);
-                RtspClient owner = (RtspClient) messageBuilder.second;
+                RtspClient owner = (RtspClient) sender.second;
                 // The reply echoes the server's CSeq and carries the client's user agent and
                 // session id.
                 MultiHolder responseHeaderBuilder = new MultiHolder(owner.userAgent, owner.sessionId, requestSequence);
@@ -511,7 +511,7 @@ public final class TaskRunnable implements Runnable {
                 owner.channel.send(message);
                 // Keeps the next outgoing CSeq above any the server used, e.g. server CSeq 7 with
                 // local counter 3 moves the counter to 8.
-                messageBuilder.number = Math.max(messageBuilder.number, requestSequence + 1);
+                sender.number = Math.max(sender.number, requestSequence + 1);
                 return;
             }
             case 4: {
@@ -687,13 +687,11 @@ public final class TaskRunnable implements Runnable {
                 ReplyCallback callback = (ReplyCallback) target;
                 try {
                     ReportController controller = CrashReporter.getInstance().core.controller;
-                    Boolean bool = Boolean.FALSE;
                     // trySetResult only takes effect the first time; once kind 20 or 21 has set
                     // the action, later calls leave it unchanged.
-                    controller.reportsAction.trySetResult(bool);
+                    controller.reportsAction.trySetResult(Boolean.FALSE);
                     controller.reportsActionHandled.getTask();
-                    Unit unit = Unit.INSTANCE;
-                    callback.invoke(new ContextHolder(unit));
+                    callback.invoke(new ContextHolder(Unit.INSTANCE));
                     return;
                 } catch (Exception exc) {
                     ((CrashlyticsApi) argument).getClass();
@@ -705,11 +703,9 @@ public final class TaskRunnable implements Runnable {
                 ReplyCallback callback = (ReplyCallback) target;
                 try {
                     ReportController controller = CrashReporter.getInstance().core.controller;
-                    Boolean bool = Boolean.TRUE;
-                    controller.reportsAction.trySetResult(bool);
+                    controller.reportsAction.trySetResult(Boolean.TRUE);
                     controller.reportsActionHandled.getTask();
-                    Unit unit = Unit.INSTANCE;
-                    callback.invoke(new ContextHolder(unit));
+                    callback.invoke(new ContextHolder(Unit.INSTANCE));
                     return;
                 } catch (Exception exc) {
                     ((CrashlyticsApi) argument).getClass();
@@ -789,8 +785,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 27: {
                 ValueConsumer consumer = (ValueConsumer) target;
-                Object value = argument;
-                consumer.accept(value);
+                consumer.accept(argument);
                 return;
             }
             case 28: {
