@@ -75,7 +75,6 @@ import tracking.EventSender;
 import ui.IndexAction;
 
 import util.HandlerWrapper;
-import util.Util;
 
 /**
  * Runs one int-taking action chosen by opcode. target is cast to the type that opcode needs, and a
@@ -103,9 +102,7 @@ public final class ActionTask implements Runnable {
 
     @Override
     public final void run() {
-        int opcode = this.opcode;
-        int argument = this.argument;
-        switch (opcode) {
+        switch (this.opcode) {
             case 0:
                 ((FocusChangeForwarder) this.target).delegate.onAudioFocusChange(argument);
                 return;
@@ -151,10 +148,10 @@ public final class ActionTask implements Runnable {
                             recorder.reset(false);
                         }
                     } else if (argument == 2) {
-                        Future future2 = recorder.timeoutFuture;
+                        Future timeoutFuture = recorder.timeoutFuture;
                         // The encoder is released only if cancel succeeds, that is, the timeout
                         // had not yet run or been cancelled.
-                        if (future2 != null && future2.cancel(false)) {
+                        if (timeoutFuture != null && timeoutFuture.cancel(false)) {
                             MediaEncoder encoder = recorder.encoder;
                             if (encoder != null) {
                                 VideoRecorder.release(encoder);
@@ -307,7 +304,6 @@ public final class ActionTask implements Runnable {
                 return;
             case 16:
                 PlayerEventRelay relay = (PlayerEventRelay) this.target;
-                String buildInfo = Util.buildInfo;
                 ListenerQueue listenerQueue = relay.owner.impl.listenerSet;
                 int value = this.argument;
                 ValueEvent valueEvent = new ValueEvent(value);
