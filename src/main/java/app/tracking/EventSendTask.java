@@ -61,7 +61,7 @@ public final class EventSendTask implements Runnable {
                         return;
                     }
                     final Request nextRequest = Request.parse(serializedPayload);
-                    if (Logger.isLoggable(4)) {
+                    if (Logger.isLoggable(Log.INFO)) {
                         Log.i("Singular", ReferrerResultHandler.logger.formatMessage("api = ".concat(nextRequest.getClass().getName())));
                     }
 
@@ -97,9 +97,8 @@ public final class EventSendTask implements Runnable {
                         // The current interval is used as the delay, then doubled and capped at
                         // 300, giving 15, 30, 60, 120, 240, 300, 300 seconds.
                         int delayMillis = this.sender.retryInterval * 1000;
-                        retryHandler.getHandler().postDelayed(this, (long) delayMillis);
-                        ReferrerResultHandler retrySender = this.sender;
-                        retrySender.retryInterval *= 2;
+                        retryHandler.getHandler().postDelayed(this, delayMillis);
+                        this.sender.retryInterval *= 2;
                         if (this.sender.retryInterval > 300) {
                             this.sender.retryInterval = 300;
                         }

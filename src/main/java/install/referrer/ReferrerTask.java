@@ -107,7 +107,7 @@ public final class ReferrerTask implements Runnable {
                     store.put("seq", sessionData.seq);
                 } catch (Throwable e) {
                     String message = Utils.describe(e);
-                    if (Logger.isLoggable(6)) {
+                    if (Logger.isLoggable(Log.ERROR)) {
                         String threadName = "" + Thread.currentThread().getName();
                         Log.e("Singular", "Session [" + threadName + "] - " + message);
                     }
@@ -349,7 +349,7 @@ public final class ReferrerTask implements Runnable {
                             latch.await(3L, TimeUnit.SECONDS);
                         } catch (InterruptedException e) {
                             String referrerLogMsg = "InterruptedException while waiting for install referrer: " + Utils.describe(e);
-                            if (Logger.isLoggable(3)) {
+                            if (Logger.isLoggable(Log.DEBUG)) {
                                 String threadName = "" + Thread.currentThread().getName();
                                 Log.d("Singular", "Instance [" + threadName + "] - " + referrerLogMsg);
                             }
