@@ -60,7 +60,6 @@ public final class UserDetailsStore {
     @SuppressWarnings("SameParameterValue")
     public static boolean putPreHashedValue(LinkedHashMap<String, String> values, String hashKey, String rawValue) {
         if (StringUtils.isEmpty(rawValue)) return false;
-        if (StringUtils.isEmpty(rawValue)) return false;
         if (rawValue.trim().contains("@")) {
             HexDigits.logger.warn("setUserDetails: pre-hashed value looks like a raw email (contains '@'). Pass raw email/phone and the SDK will hash them, or pass a SHA-256 hex string to the pre-hashed setters.");
         } else if (rawValue.trim().matches("[0-9a-fA-F]{64}")) {
@@ -113,7 +112,7 @@ public final class UserDetailsStore {
         nonDefaultPiiUsage |= putPreHashedValue(values, "ph_s256_d", (String) cfgDetails.hashedValues.get("ph_s256_d"));
 
         // pii_m flag: 1 when any pre-hashed value was accepted, else 2
-        final Integer pii_m = nonDefaultPiiUsage ? 1 : 2;
+        final Integer piiMode = nonDefaultPiiUsage ? 1 : 2;
 
         // This block holds the same monitor as the synchronized methods below, so a save cannot
         // interleave with a clear, load or read. The nested clearPayload call re-enters the lock.
@@ -141,7 +140,7 @@ public final class UserDetailsStore {
 
                 // loadPayload ignores this key when deciding whether a stored blob holds any user
                 // details.
-                blob.put("pii_m", ChannelNames.piiMode(pii_m));
+                blob.put("pii_m", ChannelNames.piiMode(piiMode));
 
                 final String data = blob.toString();
                 prefStore.put(KEY_USER_DETAILS_PAYLOAD, data);
@@ -246,8 +245,8 @@ public final class UserDetailsStore {
         if (StringUtils.isEmpty(stored)) return;
 
         try {
-            final JSONObject obj = new JSONObject(stored);
-            Iterator<String> keys = obj.keys();
+            final JSONObject json = new JSONObject(stored);
+            Iterator<String> keys = json.keys();
             boolean hasNonFlagValue = false;
             while (keys.hasNext()) {
                 if (!"pii_m".equals(keys.next())) {
