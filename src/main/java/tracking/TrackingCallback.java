@@ -50,22 +50,20 @@ public final class TrackingCallback implements ResultCallback, Consumer, InsetsL
     }
 
     /**
-     * Kinds other than 1, 2, 3, 9, 10 and 11 take the default branch, so obj must then be a
+     * Kinds other than 1, 2, 3, 9, 10 and 11 take the default branch, so target must then be a
      * PlayerHolderBase or the cast throws.
      */
     @Override
-    public final void invoke(Object obj) {
-        int kind = this.kind;
-        int value = this.value;
-        switch (kind) {
+    public final void invoke(Object target) {
+        switch (this.kind) {
             case 1:
-                ((PlayerListener) obj).onRepeatModeChanged(value);
+                ((PlayerListener) target).onRepeatModeChanged(value);
                 return;
             case 2:
-                ((PlayerListener) obj).onAudioSessionIdChanged(value);
+                ((PlayerListener) target).onAudioSessionIdChanged(value);
                 return;
             case 3:
-                PlayerHolder holder = (PlayerHolder) obj;
+                PlayerHolder holder = (PlayerHolder) target;
                 PlayerState playerState = (PlayerState) holder;
                 // isSeeking is only ever set here, never cleared, while discontinuityReason is
                 // overwritten by any value. Kind 11 and the default branch follow the same rule.
@@ -75,17 +73,17 @@ public final class TrackingCallback implements ResultCallback, Consumer, InsetsL
                 playerState.discontinuityReason = value;
                 return;
             case 9:
-                PlayerEventListener eventListener = (PlayerEventListener) obj;
+                PlayerEventListener eventListener = (PlayerEventListener) target;
                 int ignored = ExoPlayerImpl.initMarker;
                 eventListener.onRepeatModeChanged(value);
                 return;
             case 10:
-                PlayerEventListener eventListener2 = (PlayerEventListener) obj;
+                PlayerEventListener eventListener2 = (PlayerEventListener) target;
                 int alsoIgnored = ExoPlayerImpl.initMarker;
                 eventListener2.onAudioSessionIdChanged(value);
                 return;
             case 11:
-                PlayerHolderAlt holder2 = (PlayerHolderAlt) obj;
+                PlayerHolderAlt holder2 = (PlayerHolderAlt) target;
                 PlayerStateAlt playerState2 = (PlayerStateAlt) holder2;
                 if (value == 1) {
                     playerState2.isSeeking = true;
@@ -93,7 +91,7 @@ public final class TrackingCallback implements ResultCallback, Consumer, InsetsL
                 playerState2.discontinuityReason = value;
                 return;
             default:
-                PlayerHolderBase holder3 = (PlayerHolderBase) obj;
+                PlayerHolderBase holder3 = (PlayerHolderBase) target;
                 PlayerStateBase playerState3 = (PlayerStateBase) holder3;
                 if (value == 1) {
                     playerState3.isSeeking = true;
@@ -127,9 +125,7 @@ public final class TrackingCallback implements ResultCallback, Consumer, InsetsL
      */
     @Override
     public final Object get() {
-        int kind = this.kind;
-        int value = this.value;
-        switch (kind) {
+        switch (this.kind) {
             case 0:
                 return "Sending event to server - " + value;
             case 5:
