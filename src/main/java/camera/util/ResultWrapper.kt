@@ -156,11 +156,11 @@ class ResultWrapper : InstanceFactory, Releasable, io.flutter.view.o_2, ConfigPr
      */
     fun buildJpegResult(input: ProcessingInput, format: Int): ImagePacket {
 
-        // Доступ к данным изображения (сегмент jpeg)
+        // Access to the image data (the JPEG segment)
         val packet = input.packet
         val jpegImage = packet.image as CapturedImage
 
-        // Данные повреждены?
+        // Is the data corrupted?
         val quirk = (target as ResultWrapper).target as IncorrectJpegMetadataQuirk?
         val bytes: ByteArray = if (quirk != null) {
 
@@ -382,11 +382,11 @@ class ResultWrapper : InstanceFactory, Releasable, io.flutter.view.o_2, ConfigPr
         val result: ImagePacket
 
         try {
-            // Format 35 is re-encoded through buildYuvResult, 256 and 4101 reuse their encoded
-            // bytes, and any other format is rejected.
+            // YUV_420_888 is re-encoded through buildYuvResult, JPEG and JPEG_R reuse their
+            // encoded bytes, and any other format is rejected.
             result = when (format) {
-                35 -> buildYuvResult(processingInput)
-                256, 4101 -> buildJpegResult(processingInput, format)
+                ImageFormat.YUV_420_888 -> buildYuvResult(processingInput)
+                ImageFormat.JPEG, ImageFormat.JPEG_R -> buildJpegResult(processingInput, format)
                 else -> throw IllegalArgumentException("Unexpected format: $format")
             }
         } catch (e: Throwable) {
@@ -405,7 +405,7 @@ class ResultWrapper : InstanceFactory, Releasable, io.flutter.view.o_2, ConfigPr
             val yuvImage = packet.image as CapturedImage
             val cropRect = packet.cropRect
 
-            // Получите выходные данные JPEG из изображения YUV.
+            // Get the JPEG output from the YUV image.
             val jpegBytes: ByteArray
             try {
                 jpegBytes = YuvToJpegEncoder.encode(yuvImage, cropRect, input.jpegQuality, packet.rotationDegrees)
@@ -414,7 +414,7 @@ class ResultWrapper : InstanceFactory, Releasable, io.flutter.view.o_2, ConfigPr
                 throw CaptureFailedException("Failed to encode the image to JPEG.", e)
             }
 
-            // Прочтите Exif-информацию из закодированных данных.
+            // Read the Exif information from the encoded data.
             val metadata: ExifData
             metadata = try {
                 val exif = ExifReader(
@@ -427,11 +427,11 @@ class ResultWrapper : InstanceFactory, Releasable, io.flutter.view.o_2, ConfigPr
                 throw CaptureFailedException("Failed to extract Exif from YUV-generated JPEG", e)
             }
 
-            // Для буфера в формате JPEG в выходных данных размер изображения — это размер обрезки.
+            // For a JPEG buffer in the output, the image size is the crop size.
             val yuvSize = Size(cropRect.width(), cropRect.height())
             val rect = Rect(0, 0, cropRect.width(), cropRect.height())
 
-            // Вход для поиска относительно обрезанного входа.
+            // The transform is made relative to the cropped input.
             val sensorToBufferTransformMatrix = Matrix(packet.sensorToBufferTransform)
             // Shifting by the crop origin maps into the cropped buffer: a crop at (100, 50) moves
             // that point to (0, 0).
@@ -447,7 +447,7 @@ class ResultWrapper : InstanceFactory, Releasable, io.flutter.view.o_2, ConfigPr
         }
 
         @JvmStatic
-        fun eventToJson(extras: Bundle, s: String): String {
+        fun eventToJson(extras: Bundle, name: String): String {
             val jsonObject = JSONObject()
             val innerJsonObject = JSONObject()
             val it = extras.keySet().iterator()
@@ -455,7 +455,7 @@ class ResultWrapper : InstanceFactory, Releasable, io.flutter.view.o_2, ConfigPr
                 val key = it.next()
                 innerJsonObject.put(key, extras[key])
             }
-            jsonObject.put("name", s)
+            jsonObject.put("name", name)
             jsonObject.put("parameters", innerJsonObject)
             return jsonObject.toString()
         }
@@ -498,7 +498,7 @@ class ResultWrapper : InstanceFactory, Releasable, io.flutter.view.o_2, ConfigPr
      */
     override fun attach(client: BreadcrumbHandler) {
         target = client
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d(
                 "FirebaseCrashlytics",
                 "Registered Firebase Analytics event receiver for breadcrumbs",
@@ -507,13 +507,13 @@ class ResultWrapper : InstanceFactory, Releasable, io.flutter.view.o_2, ConfigPr
         }
     }
 
-    override fun onEvent(extras: Bundle, s: String) {
+    override fun onEvent(extras: Bundle, name: String) {
         val client = target as BreadcrumbHandler?
         if (client != null) {
             try {
                 // Breadcrumb text is the "$A$:" prefix followed by the event JSON.
                 val event = "\$A\$:" + eventToJson(
-                    extras, s
+                    extras, name
                 )
                 val logger = client.logger
                 val esTime = System.currentTimeMillis() - logger.startTimeMs
@@ -576,9 +576,9 @@ class ResultWrapper : InstanceFactory, Releasable, io.flutter.view.o_2, ConfigPr
         )
     }
 
-    fun setIndexEnabled(i: Int, enabled: Boolean) {
+    fun setIndexEnabled(index: Int, enabled: Boolean) {
         val flags = target as FlagSet
-        if (enabled) flags.add(i)
+        if (enabled) flags.add(index)
     }
 
     fun showSoftInput() {
