@@ -141,36 +141,36 @@ class AnalyticsInitTask : Executable, AsyncFunction {
 
     @Suppress("UNCHECKED_CAST")
     override fun apply(value: Any?): ListenableFuture<*> {
-        val consumer = subject as SurfaceRequest
+        val request = subject as SurfaceRequest
         val surface = value as Surface
         try {
             // A request that is no longer open yields a failed future instead of an exception
             // thrown from apply.
-            consumer.ensureOpen()
+            request.ensureOpen()
         } catch (exception: SessionException) {
             return FailedFuture(exception, 1)
         }
 
-        val oldConsumer = owner as SurfaceProvider
-        val size = oldConsumer.resolution.size
+        val provider = owner as SurfaceProvider
+        val size = provider.resolution.size
         val config = payload as ConfigHolder
         val format = extra as ConfigHolder
-        val newConsumer = SurfaceOutput(
+        val output = SurfaceOutput(
             surface,
             mode,
             size,
             config,
             format
         )
-        newConsumer.outputHolder.future.addListener(
-            SurfaceCallback(consumer, 1),
+        output.outputHolder.future.addListener(
+            SurfaceCallback(request, 1),
             com.facebook.appevents.g_2.i()
         )
         // A request links to at most one output, so a second apply on the same request fails this
         // check.
-        Preconditions.checkState("Consumer can only be linked once.", consumer.consumer == null)
-        consumer.consumer = newConsumer
-        return FutureUtils.completed(newConsumer)
+        Preconditions.checkState("Consumer can only be linked once.", request.consumer == null)
+        request.consumer = output
+        return FutureUtils.completed(output)
     }
 
     /**
