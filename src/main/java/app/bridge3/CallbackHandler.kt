@@ -1408,12 +1408,11 @@ class CallbackHandler : Continuation<Any?, Any?>, OnCompleteListener<Any?>, Resu
             return
         }
         logTask(task, event, TextSupplier(elementId, 5))
-        val isActive: Boolean = active
         val bridge = delegate as lR
         val state = bridge.d as TaskState
         Launcher.launch(
             state.host.coroutineScope(), state.host.dispatchers.background(), null,
-            ActivityTask(state, elementId, null, isActive), 2
+            ActivityTask(state, elementId, null, active), 2
         )
         done.invoke()
     }
