@@ -40,34 +40,27 @@ public final class QuadCallable implements Function0Action {
    public final Object invoke() {
       switch(this.kind) {
          case 0: {
-            // These locals shadow the fields, and the field values are what is cast.
-            bh third = (bh) this.third;
-            q1_2 fourth = (q1_2) this.fourth;
             return bh.a(
                     (m1_2) first,
                     (t7_2) second,
-                    third,
-                    fourth);
+                    (bh) third,
+                    (q1_2) fourth);
          }
          case 1: {
-            bi third = (bi) this.third;
-            p8_2 fourth = (p8_2) this.fourth;
             // Kind 1 forwards to pk.a, and its first argument is itself a TriFunction.
             return pk.a(
                     (TriFunction) first,
                     (nk) second,
-                    third,
-                    fourth);
+                    (bi) third,
+                    (p8_2) fourth);
          }
          // Every kind other than 0 and 1 lands here and needs s7_2, kc_2, a0_2 and a Context.
          default: {
-            a0_2 third = (a0_2) this.third;
-            Context fourth = (Context) this.fourth;
             return s7_2.a(
                     (s7_2) first,
                     (kc_2) second,
-                    third,
-                    fourth);
+                    (a0_2) third,
+                    (Context) fourth);
          }
       }
    }
