@@ -28,8 +28,6 @@ object FensaTixHelper {
         }
         crashedObjects.add(caller)
 
-        val config = com.facebook.m_2.a
-
         // The caller stays marked as crashed even when this check skips reporting.
         val enabled = B_2.c()
         if (enabled) {
