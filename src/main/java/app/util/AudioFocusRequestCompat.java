@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import media.AudioAttrs;
 
-public final class AudioFocusRequest2 {
+public final class AudioFocusRequestCompat {
     public final int focusGain;
     public final AudioManager.OnAudioFocusChangeListener listener;
     public final Object request;
@@ -18,7 +18,7 @@ public final class AudioFocusRequest2 {
     public final AudioAttrs attributes;
     public final boolean willPauseWhenDucked;
 
-    public AudioFocusRequest2(int focusGain, AudioManager.OnAudioFocusChangeListener listener, Handler handler, AudioAttrs attrs, boolean willPauseWhenDucked) {
+    public AudioFocusRequestCompat(int focusGain, AudioManager.OnAudioFocusChangeListener listener, Handler handler, AudioAttrs attrs, boolean willPauseWhenDucked) {
         this.focusGain = focusGain;
         this.handler = handler;
         this.attributes = attrs;
@@ -44,10 +44,10 @@ public final class AudioFocusRequest2 {
      */
     public final boolean equals(Object obj) {
         if (this != obj) {
-            if (!(obj instanceof AudioFocusRequest2)) {
+            if (!(obj instanceof AudioFocusRequestCompat)) {
                 return false;
             }
-            AudioFocusRequest2 other = (AudioFocusRequest2) obj;
+            AudioFocusRequestCompat other = (AudioFocusRequestCompat) obj;
             if (this.focusGain != other.focusGain || this.willPauseWhenDucked != other.willPauseWhenDucked || !Objects.equals(this.listener, other.listener) || !Objects.equals(this.handler, other.handler) || !Objects.equals(this.attributes, other.attributes)) {
                 return false;
             }
