@@ -275,16 +275,16 @@ class DispatchRunnable(
                         val builder = r0_2.y(bridge.paramsClass, bridge.newBuilderMethod, null)
                         val configured = r0_2.y(builderClass, bridge.setTypeMethod, builder, request.type)
                         r0_2.y(builderClass, bridge.buildMethod, configured)
-                    } catch (th2: Throwable) {
-                        FensaTixHelper.reportCrash(bridge, th2)
+                    } catch (th: Throwable) {
+                        FensaTixHelper.reportCrash(bridge, th)
                         null
                     }
 
                     r0_2.y(bridge.clientClass, bridge.queryMethod, client, params, listener)
-                } catch (th3: Throwable) {
+                } catch (th: Throwable) {
                     FensaTixHelper.reportCrash(
                         BillingBridge::class.java,
-                        th3
+                        th
                     )
                 }
             }
@@ -555,14 +555,14 @@ class DispatchRunnable(
             16 -> {
                 val processor =
                     receiver as DefaultProcessor
-                val runnable = argument as Runnable
-                val runnable2 = extra as Runnable
+                val ifReleased = argument as Runnable
+                val otherwise = extra as Runnable
                 // Exactly one of the two runnables runs: the first when released, otherwise the
                 // second.
                 if (processor.released) {
-                    runnable.run()
+                    ifReleased.run()
                 } else {
-                    runnable2.run()
+                    otherwise.run()
                 }
             }
 
@@ -602,14 +602,14 @@ class DispatchRunnable(
 
             20 -> {
                 val processor = receiver as DualProcessor
-                val runnable = argument as Runnable
-                val runnable2: Runnable = extra as Runnable
+                val ifReleased = argument as Runnable
+                val otherwise: Runnable = extra as Runnable
                 // Exactly one of the two runnables runs: the first when released, otherwise the
                 // second.
                 if (processor.released) {
-                    runnable.run()
+                    ifReleased.run()
                 } else {
-                    runnable2.run()
+                    otherwise.run()
                 }
             }
 

@@ -83,20 +83,20 @@ public final class TrackingCallback implements ResultCallback, Consumer, InsetsL
                 eventListener2.onAudioSessionIdChanged(value);
                 return;
             case 11:
-                PlayerHolderAlt holder2 = (PlayerHolderAlt) target;
-                PlayerStateAlt playerState2 = (PlayerStateAlt) holder2;
+                PlayerHolderAlt altHolder = (PlayerHolderAlt) target;
+                PlayerStateAlt altState = (PlayerStateAlt) altHolder;
                 if (value == 1) {
-                    playerState2.isSeeking = true;
+                    altState.isSeeking = true;
                 }
-                playerState2.discontinuityReason = value;
+                altState.discontinuityReason = value;
                 return;
             default:
-                PlayerHolderBase holder3 = (PlayerHolderBase) target;
-                PlayerStateBase playerState3 = (PlayerStateBase) holder3;
+                PlayerHolderBase baseHolder = (PlayerHolderBase) target;
+                PlayerStateBase baseState = (PlayerStateBase) baseHolder;
                 if (value == 1) {
-                    playerState3.isSeeking = true;
+                    baseState.isSeeking = true;
                 }
-                playerState3.discontinuityReason = value;
+                baseState.discontinuityReason = value;
                 return;
         }
     }
