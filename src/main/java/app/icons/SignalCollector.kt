@@ -19,26 +19,26 @@ import kotlin.jvm.internal.Ref
 
 /**
  * One function type serves five unrelated jobs. kind picks the branch, and each branch
- * casts field1 to field4 to its own types, so a mismatched combination fails with
+ * casts the slots first to fourth to its own types, so a mismatched combination fails with
  * ClassCastException at invoke time rather than at construction.
  */
-internal class SignalCollector(val field1: Any?, val field2: Any?, val field3: Any?, val field4: Any?, val kind: Int) :
+internal class SignalCollector(val first: Any?, val second: Any?, val third: Any?, val fourth: Any?, val kind: Int) :
     () -> Unit {
     override fun invoke() {
         when (kind) {
             // The view is consumed before either follow-up callback runs.
             0 -> {
-                (field1 as ViewConsumer).invoke(field2 as View)
-                (field3 as () -> Any?).invoke()
-                (field4 as () -> Any?).invoke()
+                (first as ViewConsumer).invoke(second as View)
+                (third as () -> Any?).invoke()
+                (fourth as () -> Any?).invoke()
             }
             1 -> {
-                val effect = field1 as androidx.fragment.app.n_2
-                val container = field2 as ViewGroup
-                val controller = field3
+                val effect = first as androidx.fragment.app.n_2
+                val container = second as ViewGroup
+                val controller = third
                 effect.q = effect.f.i(container, controller)
                 // A null result aborts with an exception before the pending action is created, so
-                // field4's element stays untouched on failure.
+                // the element held in fourth stays untouched on failure.
                 if (effect.q == null) {
                     throw IllegalStateException("Unable to start transition $controller for container $container.")
                 }
@@ -46,15 +46,15 @@ internal class SignalCollector(val field1: Any?, val field2: Any?, val field3: A
                 // The action is handed back through the shared ref, letting the caller run it
                 // after this lambda returns.
                 val pendingAction = MultiActionLambda(9, effect, container)
-                (field4 as Ref.ObjectRef<Any?>).element = pendingAction
+                (fourth as Ref.ObjectRef<Any?>).element = pendingAction
                 if (g0_2.K(2)) {
                     Log.v("FragmentManager", "Started executing operations from ${effect.d} to ${effect.e}")
                 }
             }
             2 -> {
-                val context = field1 as Context
+                val context = first as Context
                 val languages = DeviceStats.getInputLanguages(context)
-                val deviceBuilder = field2 as Device.Builder
+                val deviceBuilder = second as Device.Builder
                 // Optional fields are written only when a value exists; empty lists, nulls and
                 // blank names leave the builder field unset instead of empty.
                 if (languages.isNotEmpty()) {
@@ -76,7 +76,7 @@ internal class SignalCollector(val field1: Any?, val field2: Any?, val field3: A
                 // counts milliseconds since boot, including deep sleep.
                 deviceBuilder.setTime(System.currentTimeMillis())
                 deviceBuilder.setLastbootup(SystemClock.elapsedRealtime())
-                val bootTracker = field3 as io.bidmachine.u0_2
+                val bootTracker = third as io.bidmachine.u0_2
                 deviceBuilder.setLastbootupV2(bootTracker.g(context))
                 val bootupHistory = bootTracker.f(context)
                 if (bootupHistory.isNotEmpty()) {
@@ -85,7 +85,7 @@ internal class SignalCollector(val field1: Any?, val field2: Any?, val field3: A
                 // Only the first reported headset name is kept.
                 HeadsetDetector.getHeadsetNames(context)?.takeIf { it.isNotEmpty() }?.firstOrNull()
                     ?.let { deviceBuilder.setHeadsetname(it) }
-                val extraDeviceInfo = field4 as DeviceInfo
+                val extraDeviceInfo = fourth as DeviceInfo
                 // Disk figures come in megabytes and memory figures in bytes, both widened to
                 // Long.
                 extraDeviceInfo.getAvailableDiskSpaceInMB()?.let {
@@ -125,9 +125,9 @@ internal class SignalCollector(val field1: Any?, val field2: Any?, val field3: A
             // Every masked value follows the same order: convert with g_2, encrypt, then wrap with
             // n_2 before setting it on the builder.
             3 -> {
-                val deviceInfo = field3 as DeviceInfo
-                val encryptor = field2 as ValueEncryptor
-                val signals = field1 as MaskedSignals.Builder
+                val deviceInfo = third as DeviceInfo
+                val encryptor = second as ValueEncryptor
+                val signals = first as MaskedSignals.Builder
                 signals.setPxratio(
                     com.facebook.appevents.n_2.w(
                         encryptor.encrypt(
@@ -158,7 +158,7 @@ internal class SignalCollector(val field1: Any?, val field2: Any?, val field3: A
                         ),
                     )
                 }
-                val context = field4 as Context
+                val context = fourth as Context
                 UserAgentManager.getUserAgent(context)?.takeIf { it.isNotBlank() }?.let { ua ->
                     signals.setUa(
                         com.facebook.appevents.n_2.w(
@@ -170,14 +170,14 @@ internal class SignalCollector(val field1: Any?, val field2: Any?, val field3: A
                 }
             }
             else -> {
-                val device = field1 as com.explorestack.protobuf.adcom.Context.Device.Builder
+                val device = first as com.explorestack.protobuf.adcom.Context.Device.Builder
                 // The plain device always receives the all-zero identifier; the id read from the
                 // context only reaches the masked signals, encrypted.
                 device.setIfa("00000000-0000-0000-0000-000000000000")
-                val context = field4 as Context
+                val context = fourth as Context
                 val advertisingId: String = io.bidmachine.u_2.a(context)
-                val encryptor = field3 as ValueEncryptor
-                val signals = field2 as MaskedSignals.Builder
+                val encryptor = third as ValueEncryptor
+                val signals = second as MaskedSignals.Builder
                 signals.setIfa(com.facebook.appevents.n_2.w(encryptor.encrypt(com.facebook.appevents.g_2.t(advertisingId))))
                 // Sent as 1 only when the flag reads true; when u_2.d is null, 0 is sent.
                 signals.setLmt(
